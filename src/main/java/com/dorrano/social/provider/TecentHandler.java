@@ -1,0 +1,300 @@
+package com.dorrano.social.provider;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.tencent.weibo.api.Friends_API;
+import com.tencent.weibo.api.Statuses_API;
+import com.tencent.weibo.api.T_API;
+import com.tencent.weibo.api.User_API;
+import com.tencent.weibo.beans.OAuth;
+import com.tencent.weibo.utils.Configuration;
+import com.tencent.weibo.utils.OAuthClient;
+import com.dorrano.social.SocialConfig;
+import com.dorrano.social.SocialContainer.XDialogListener;
+import com.dorrano.social.SocialContainer.XRequestListener;
+import com.dorrano.social.sgdp.LoginDialog;
+
+import java.util.List;
+
+/**
+ * The OAuth objects and the login flag are static, so every instance shares one Tencent session.
+ */
+public class TecentHandler extends TaskHandler {
+
+  public static final String appName = "QWeibo4Android";
+  public static OAuth oauth;
+  public static OAuthClient auth;
+  /**
+   * Set to true only when the login dialog completes, and reset by logout. It is held in memory
+   * only.
+   */
+  static Boolean isLogin = false;
+
+    public TecentHandler(SocialConfig scf) {
+    super(scf);
+  }
+
+  /**
+   * Exchanges the verifier from the login dialog for an access token. It needs the oauth and auth
+   * objects that authorize created.
+   */
+  public void setResult(Activity parent, Bundle ntnet, Intent data) {
+    if (ntnet == null) {
+      return;
+
+    }
+    String oauth_verifier = ntnet.getString("oauth_verifier");
+    String oauth_token = ntnet.getString("oauth_token");
+    oauth.setOauth_verifier(oauth_verifier);
+    oauth.setOauth_token(oauth_token);
+    try {
+      // If the exchange throws, oauth keeps its earlier state and its status is still checked
+      // below.
+      oauth = auth.accessToken(oauth);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    // A status of 2 is treated as failure. Any other status stores the token through TokenStore.
+    if (oauth.getStatus() == 2) {
+      System.out.println("Get Access Token failed!");
+    } else {
+      TokenStore.store(parent, oauth);
+    }
+
+  }
+
+  public void logout(Activity parent, XRequestListener listener) {
+    // Only the in-memory flag is cleared. Tokens saved by TokenStore remain.
+    isLogin = false;
+
+  }
+
+  public Boolean isConnected(Activity parent) {
+    return isLogin;
+  }
+
+
+
+
+  public void getCurrentUserInfo(XRequestListener listener) {
+    if (listener == null) {
+      return;
+    }
+    User_API userAPI = new User_API();
+    try {
+
+      String ret = userAPI.info(oauth, "json");
+      // A null or empty reply calls neither onComplete nor onException.
+      if (ret != null && ret.length() > 0) {
+        listener.onComplete(ret);
+      }
+    } catch (Exception e) {
+      listener.onException(e);
+      e.printStackTrace();
+    }
+  }
+
+  public void makeFriendsTith(String screenName, XRequestListener listener) {
+    Friends_API f = new Friends_API();
+    // Only with a listener does a null name stop here. Without one, the null name still goes to
+    // the add call.
+    if (screenName == null) {
+      if (listener != null) {
+        listener.onCancel();
+        return;
+      }
+    }
+    String ret = "";
+    try {
+      ret = f.add(oauth, "json", screenName, Configuration.wifiIp);
+    } catch (Exception e) {
+      if (listener != null) {
+        listener.onException(e);
+      }
+      e.printStackTrace();
+    }
+    // This also runs after onException, passing the empty string.
+    if (listener != null) {
+      listener.onComplete(ret);
+    }
+  }
+
+  /**
+   * Makes no request and always answers with an empty string.
+   */
+  public void getAppUsers(XRequestListener listener) {
+    if (listener != null) {
+      listener.onComplete("");
+    }
+  }
+
+  public void login(final Activity activity, final XDialogListener listener) {
+    if (activity == null || listener == null) {
+      return;
+    }
+    String[] permissions = new String[0];
+    authorize(activity, permissions, listener);
+  }
+
+  public void authorize(final Activity activity, String[] permissions, final XDialogListener listener) {
+    // Every authorize call starts a fresh OAuth object with this callback URL.
+    oauth = new OAuth("myapp://oauth");
+
+    String[] ret = TokenStore.fetch(activity);
+    String tk = ret[0];
+    String ts = ret[1];
+    // The dialog is shown only when no token is stored. If both parts exist, this returns without
+    // notifying the listener and leaves isLogin unchanged.
+    if (tk == null || ts == null) {
+      try {
+        auth = new OAuthClient();
+        oauth = auth.requestToken(oauth);
+        // A status of 1 is treated as failure. It returns without notifying the listener.
+        if (oauth.getStatus() == 1) {
+          System.out.println("Get Request Token failed!");
+          return;
+        } else {
+          String oauth_token = oauth.getOauth_token();
+          String loginUrl = "http://open.t.qq.com/cgi-bin/authorize?oauth_token=" + oauth_token;
+          Log.d(appName, "AndroidExample url = " + loginUrl);
+          new LoginDialog(activity, loginUrl, new XDialogListener() {
+            public void onComplete(Bundle values) {
+              // Set before the token exchange, so it stays true even if setResult fails to get an
+              // access token.
+              isLogin = true;
+              setResult(activity, values, new Intent());
+              listener.onComplete(values);
+            }
+
+            public void onCancel() {
+              listener.onCancel();
+            }
+
+            public void onException(Exception e) {
+              listener.onException(e);
+            }
+          }).show();
+          return;
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return;
+    } else {
+      return;
+    }
+
+  }
+
+  public void getUserInfo(XRequestListener listener, List<String> screenNames) {
+    User_API userAPI = new User_API();
+    String ids = "";
+    String ret = "";
+    if (screenNames == null || screenNames.size() <= 0) {
+      if (listener != null) {
+        listener.onCancel();
+      }
+      return;
+    }
+    // Joins the names with commas, e.g. ["a","b"] gives "a,b".
+    for (int k = 0; k < screenNames.size(); k++) {
+      if (k != 0) {
+        ids += ",";
+      }
+      ids += screenNames.get(k);
+    }
+    try {
+      ret = userAPI.infos(oauth, "json", ids);
+    } catch (Exception e) {
+      if (listener != null) {
+        listener.onException(e);
+      }
+      e.printStackTrace();
+    }
+    // Also runs after onException, with an empty result.
+    if (listener != null) {
+      listener.onComplete(ret);
+    }
+  }
+
+  public void getUserInfo(XRequestListener listener, String screenName) {
+    if (listener != null) {
+      listener.onComplete("");
+    }
+  }
+
+  public void getFriendsList(XRequestListener listener) {
+    Friends_API list = new Friends_API();
+    try {
+      // The fan list result is discarded, and the listener always receives an empty string.
+      list.fanslist(oauth, "json", "30", "0");
+
+
+      if (listener != null) {
+        listener.onComplete("");
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+      if (listener != null) {
+        listener.onException(e);
+      }
+    }
+  }
+
+  public void postMessageToMyWall(Bundle params, Activity parent, XRequestListener listener) {
+    // If any argument is null, this returns without calling the listener.
+    if (params == null || parent == null || listener == null) {
+      return;
+    }
+    T_API tapi = new T_API();
+
+    String sendText = params.getString("message");
+
+    String picpath = params.getString("picture_path");
+    // A non-empty picture_path posts with the image; otherwise a text-only post is sent.
+    if (picpath != null && picpath.length() > 0) {
+
+      try {
+        tapi.add_pic(oauth, "json", sendText, "", picpath);
+        listener.onComplete("Sucess");
+      } catch (Exception e) {
+        e.printStackTrace();
+        listener.onException(e);
+      }
+
+    } else {
+
+      try {
+        tapi.add(oauth, "json", sendText, "", "", "");
+        listener.onComplete("Sucess");
+      } catch (Exception e) {
+        e.printStackTrace();
+        listener.onException(e);
+      }
+    }
+
+  }
+
+  public void postMessage(String userId, Activity activity, Bundle params, XRequestListener requestListener) {
+
+  }
+
+  public void getTimeLine(XRequestListener listener) {
+    if (listener == null) {
+      return;
+    }
+    Statuses_API sapi = new Statuses_API();
+    try {
+      // The timeline is fetched but not passed on. The listener only gets "Sucess".
+      sapi.home_timeline(oauth, "json", "0", "0", "30");
+
+      listener.onComplete("Sucess");
+    } catch (Exception e) {
+      e.printStackTrace();
+      listener.onException(e);
+    }
+  }
+}

@@ -1,0 +1,79 @@
+package com.dorrano.social.services;
+
+/**
+ * Title and description params hold at most 10 entries each. Longer arrays throw
+ * ArrayIndexOutOfBoundsException, and shorter ones leave the higher slots unchanged.
+ */
+public class MessageObject {
+	String _messsage;
+	String[] _description_params = new String[10];
+	String[] _title_parmas = new String[10];
+	String[] _title_links_params;
+	String _message_id;
+	
+	public MessageObject() {
+		
+	}
+	
+	public MessageObject(String message_id,
+			String[] title_parmas, 
+			String[] title_links_params,
+			String[]  description_params,
+			String messsage) {
+		setDescriptionParams(description_params);
+		setMessage(messsage);
+		setTitleParams(title_parmas);
+		setMessageId(message_id);
+	}
+
+	public String[] getTitleLinkParams() {
+		return this._title_links_params;
+	}
+	
+	public void setTitleParams(String[] title_params) {
+		if(title_params == null) return;
+		for(int i = 0; i < title_params.length; i++) {
+			this._title_parmas[i] = title_params[i];
+		}
+	}
+	
+	public String[] getTitleParams() {
+		return this._title_parmas;
+	}
+	
+	/**
+	 * A null message is ignored, so an earlier message stays.
+	 */
+	public void setMessage(String messsage) {
+		if(messsage == null)return;
+		this._messsage = messsage;
+	}
+	
+	public String getMessage() {
+		return this._messsage;
+	}
+	
+	public void setDescriptionParams(String[] description_params) {
+		if(description_params == null) return;
+		for(int i = 0; i < description_params.length; i++) {
+			this._description_params[i] = description_params[i];
+		}
+	}
+	
+	public String[] getDescriptionParams() {
+		return this._description_params;
+	}
+	
+
+	/**
+	 * A null id is ignored, keeping any earlier id.
+	 */
+	public void setMessageId(String messsageId) {
+		if(messsageId == null)return;
+		this._message_id = messsageId;
+	}
+	
+	public String getMessageId() {
+		return this._message_id;
+	}
+}
