@@ -304,18 +304,18 @@ public class SocialContainerAdapter implements GdpInteface {
             @Override
             public void onException(Exception e) {
                 Log.d("DorraNo", "result");
-                
+                listener.onException(new Response().generateErrorResponse(ResponseCode.EXCEPTION, e.getMessage()));
             }
 
             @Override
             public void onComplete(Object response) {
                 Log.d("DorraNo", "result");
-                
+                listener.onComplete(new Response().generateNormalResponse(0, response));
             }
 
             @Override
             public void onCancel() {
-                
+                listener.onCancel();
             }
             
             

@@ -91,8 +91,7 @@ public class FacebookHandler extends TaskHandler {
 	@Override
 	public void getAppUsers(final SocialContainer.XRequestListener listener) {
 		Bundle params = new Bundle();
-		// FQL query sent through the "method" parameter. The response string is passed on
-		// unparsed.
+		// FQL query sent through the "method" parameter. Each row of the answer becomes a UserInfo.
 		params.putString("method", "fql.query");
 		params.putString(
 				"query",
@@ -139,9 +138,24 @@ public class FacebookHandler extends TaskHandler {
 
 			@Override
 			public void onComplete(String response, Object state) {
+				List<UserInfo> list = new ArrayList<UserInfo>();
+				try {
+					JSONArray users = new JSONArray(response);
+					for (int i = 0; i < users.length(); i++) {
+						JSONObject obj = users.getJSONObject(i);
+						UserInfo info = new UserInfo();
+						info.setName(obj.getString("name"));
+						info.setUid(obj.getString("uid"));
+						info.setPhotoUrl(obj.getString("pic_square"));
+						info.setPlatform(2);
+						list.add(info);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				if(listener!=null)
 				{
-					listener.onComplete(response);	
+					listener.onComplete(list);	
 				}
 			}
 		});
@@ -166,6 +180,7 @@ public class FacebookHandler extends TaskHandler {
 				}
 			}
 
+			countOfTasks -= taskQueue.size();
 			taskQueue.clear();
 			// The queue is nulled, not just emptied, so a following commit hits the Error below
 			// unless the queue is set again.
@@ -178,6 +193,39 @@ public class FacebookHandler extends TaskHandler {
 	}
 
 	public void exeNativeTask(NativeTask task, Context context) {
+		final SocialContainer.XDialogListener listener = task.listener;
+		mFacebook.dialog(context, task.action, new Facebook.DialogListener(){
+
+			@Override
+			public void onComplete(Bundle values) {
+				if(listener!=null)
+				{
+					listener.onComplete(values);
+				}
+			}
+
+			@Override
+			public void onFacebookError(FacebookError e) {
+				if(listener!=null){
+					listener.onCancel();
+				}
+			}
+
+			@Override
+			public void onError(DialogError e) {
+				e.printStackTrace();
+				if(listener!=null){
+					listener.onCancel();
+				}
+			}
+
+			@Override
+			public void onCancel() {
+				if(listener!=null)
+				{
+					listener.onCancel();
+				}
+			}});	
 	}
 
 	@Override
@@ -290,7 +338,7 @@ public class FacebookHandler extends TaskHandler {
 					info = new UserInfo();
 					info.setName(jsonobj.getString("name"));
 					info.setUid(jsonobj.getString("id"));
-					info.setLanguage(jsonobj.getString("zh_CN"));
+					info.setLanguage(jsonobj.getString("locale"));
 					info.setSex(jsonobj.getString("gender"));
 					info.setUrl(jsonobj.getString("link"));
 					// Platform code 2 is used for every UserInfo built here and for
@@ -311,45 +359,57 @@ public class FacebookHandler extends TaskHandler {
 	}
 
 	public void exeCustomTask(CustomTask task) {
+		final SocialContainer.XRequestListener listener = task.listener;
+		mAsyncRunner.request(task.graphPath, task.parameters, task.httpMethod, new AsyncFacebookRunner.RequestListener() {
+			
+			@Override
+			public void onMalformedURLException(MalformedURLException e,Object state) {
+				if(listener !=null){
+					listener.onException(e);
+				}
+				
+			}
+			
+			@Override
+			public void onIOException(IOException e, 
+					Object state) {
+				if(listener!=null){
+					listener.onException(e);
+				}
+			}
+			
+			@Override
+			public void onFileNotFoundException(FileNotFoundException e,
+					Object state) {
+				if(listener!=null){
+					listener.onException(e);
+				}
+			}
+			
+			@Override
+			public void onFacebookError(FacebookError e, 
+					Object state) {
+				if(listener!=null){
+					listener.onCancel();
+				}
+			}
+			
+			@Override
+			public void onComplete(String response, 
+					Object state) {
+				if(listener!=null){					
+					listener.onComplete(response);
+				}
+				
+			}
+		}, task.state);
 	}
 	
 	
 	@Override
 	public void postFeed(Context context, final SocialContainer.XDialogListener listener){
 		// Opens the feed dialog with no preset parameters.
-		mFacebook.dialog(context, "feed", new Facebook.DialogListener(){
-
-			@Override
-			public void onComplete(Bundle values) {
-				if(listener!=null)
-				{
-					listener.onComplete(values);
-				}
-			}
-
-			@Override
-			public void onFacebookError(FacebookError e) {
-				if(listener!=null){
-					listener.onCancel();
-				}
-			}
-
-			@Override
-			public void onError(DialogError e) {
-				e.printStackTrace();
-				if(listener!=null){
-					listener.onCancel();
-				}
-			}
-
-			@Override
-			public void onCancel() {
-				if(listener!=null)
-				{
-					listener.onCancel();
-				}
-			}});	
-		
+		exeNativeTask(new NativeTask("feed", listener), context);
 	}
 	
 	@Override
@@ -395,6 +455,8 @@ public class FacebookHandler extends TaskHandler {
 				// told.
 				editor.putBoolean("connected", true);
 				editor.commit();
+				// Sends the login data ({fbUserId:...,fbAppId:...}) to the game's listeners.
+				new NetThread().start();
 
 				if(listener!=null)
 				{
@@ -749,49 +811,7 @@ public class FacebookHandler extends TaskHandler {
 			Bundle params, final SocialContainer.XRequestListener listener) {
 
 		// A null userId posts to the signed-in user's own feed.
-		mAsyncRunner.request((userId == null ?"me":userId) + "/feed", params, "POST", new AsyncFacebookRunner.RequestListener() {
-			
-			@Override
-			public void onMalformedURLException(MalformedURLException e,Object state) {
-				if(listener !=null){
-					listener.onException(e);
-				}
-				
-			}
-			
-			@Override
-			public void onIOException(IOException e, 
-					Object state) {
-				if(listener!=null){
-					listener.onException(e);
-				}
-			}
-			
-			@Override
-			public void onFileNotFoundException(FileNotFoundException e,
-					Object state) {
-				if(listener!=null){
-					listener.onException(e);
-				}
-			}
-			
-			@Override
-			public void onFacebookError(FacebookError e, 
-					Object state) {
-				if(listener!=null){
-					listener.onCancel();
-				}
-			}
-			
-			@Override
-			public void onComplete(String response, 
-					Object state) {
-				if(listener!=null){					
-					listener.onComplete(response);
-				}
-				
-			}
-		}, null);
+		exeCustomTask(new CustomTask((userId == null ?"me":userId) + "/feed", params, "POST", listener, null));
 	}
 
 	@Override
@@ -879,7 +899,7 @@ public class FacebookHandler extends TaskHandler {
 					info.setName(jsonobj.getString("name"));
 					info.setUid(jsonobj.getString("id"));
 					info.setPlatform(2);
-					info.setLanguage(jsonobj.getString("zh_CN"));
+					info.setLanguage(jsonobj.getString("locale"));
 					info.setSex(jsonobj.getString("gender"));
 					info.setUrl(jsonobj.getString("link"));
 					info.setTimezone(String.valueOf(jsonobj.getInt("timezone")));

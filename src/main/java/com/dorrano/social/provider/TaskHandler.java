@@ -164,10 +164,9 @@ public class TaskHandler implements XTaskFace {
    */
   public synchronized void enqueueTask(Task task) {
     try {
-      // The check is <=, so a task is still accepted when the count equals MAX_TASKS. With
-      // MAX_TASKS at 8, the count can reach 9. Past that, the task is dropped and only a message
-      // is printed; the caller is not told.
-      if (countOfTasks <= MAX_TASKS) {
+      // At most MAX_TASKS tasks are queued. Past that, the task is dropped and only a message is
+      // printed; the caller is not told.
+      if (countOfTasks < MAX_TASKS) {
         if (taskQueue == null) {
           taskQueue = new ArrayList<Task>();
         }

@@ -282,6 +282,10 @@ public class TecentHandler extends TaskHandler {
 
   }
 
+  public void postFeed(String userId, Activity activity, Bundle params, XRequestListener requestListener) {
+    postMessageToMyWall(params, activity, requestListener);
+  }
+
   public void getTimeLine(XRequestListener listener) {
     if (listener == null) {
       return;

@@ -252,7 +252,7 @@ public class TwitterHandler extends TaskHandler {
       throw new Error("you have not been login");
     }
     List<String> dmList = new ArrayList<String>();
-    ResponseList<DirectMessage> ret = null;
+    List<DirectMessage> ret = null;
     try {
       ret = twitter.getDirectMessages();
     } catch (TwitterException e) {
@@ -263,8 +263,8 @@ public class TwitterHandler extends TaskHandler {
       return;
     }
     for (DirectMessage message : ret) {
-      // The pieces join with no space before "to": text "hi" to "bob" gives "hito @bob".
-      String retStr = message.getText() + "to" + " " + "@" + message.getRecipientScreenName();
+      // Text "hi" to "bob" gives "hi to @bob".
+      String retStr = message.getText() + " to" + " " + "@" + message.getRecipientScreenName();
       dmList.add(retStr);
     }
     if (listener != null) {

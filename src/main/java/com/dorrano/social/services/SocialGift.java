@@ -74,6 +74,6 @@ public class SocialGift {
 		extraParams.putString("auth_key", auth_key );
 		extraParams.putString("gKey", gKey );
 		extraParams.putString("requestId", gift_id);
-		util.doSendGift( extraParams, listener);		
+		util.doRecevieGift( extraParams, listener);		
 	}
 }

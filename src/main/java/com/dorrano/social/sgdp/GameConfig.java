@@ -43,8 +43,8 @@ public class GameConfig {
 	}
 	
 	/**
-	 * Reads an XML file into gameConfugration only. It is never added to gameConfugrations, so the
-	 * per-platform getters do not see it.
+	 * Reads an XML file into gameConfugration and registers it in gameConfugrations under its own
+	 * sns_type element.
 	 */
 	public void InitTestGameConfig(InputStream is) {
 
@@ -106,6 +106,7 @@ public class GameConfig {
 					langNode.getFirstChild().getNodeValue());
 			i++;
 		}
+		gameConfugrations.put(Integer.valueOf((String) gameConfugration.get("sns_type")), gameConfugration);
 	}
 	
 	/**

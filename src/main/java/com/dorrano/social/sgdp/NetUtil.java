@@ -14,9 +14,11 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class NetUtil {
-    private static final String GIFT_BASE_URL = "http://p.requestcenter.example/site/requestCenter/index.php?";
+    private static final String GIFT_BASE_URL = System.getProperty("gift.url",
+            "http://p.requestcenter.example/site/requestCenter/index.php?");
 
     public enum RemotingMethod {
         GET, POST, SFS
@@ -65,12 +67,12 @@ public class NetUtil {
         }
     }
 
-    private void processResponse(HttpResponse resp) {
+    private void processResponse(HttpResponse resp) throws IOException {
         if (resp == null) {
             Log.e("", "processResponse : There is no result");
             return;
         }
-        String response = resp.toString();
+        String response = EntityUtils.toString(resp.getEntity());
         if (mListener != null) {
             mListener.onComplete(response);
         }
@@ -135,6 +137,8 @@ public class NetUtil {
         builder.append("sendUid=" + params.getString("sig_user"));
         builder.append("&");
         builder.append("auth_key=" + params.getString("auth_key"));
+        builder.append("&");
+        builder.append("recevieUid=" + params.getString("recevieUid"));
         builder.append("&");
         builder.append("itemId=" + params.getString("itemId"));
         builder.append("&");

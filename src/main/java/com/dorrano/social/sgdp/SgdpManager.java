@@ -48,6 +48,9 @@ public class SgdpManager {
 				GameConfig.instance().InitTestGameConfig(
 						context.getAssets().open("gameconfig.xml"));
 				mTemp.initTestTemps(context.getAssets().open("flash.xml"));
+				for (Integer type : GameConfig.instance().getSnsTypes()) {
+					SGDPConnect.instance(context).Temps.put(type, mTemp);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -1,0 +1,7 @@
+package com.dorrano.social.provider;
+
+/**
+ * A queued request, a CustomTask or a NativeTask.
+ */
+public class Task {
+}

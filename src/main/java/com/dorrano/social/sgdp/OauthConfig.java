@@ -1,0 +1,7 @@
+package com.dorrano.social.sgdp;
+
+/**
+ * A platform's authorization settings, the value type of SgdpManager.oauthInfos.
+ */
+public class OauthConfig {
+}
