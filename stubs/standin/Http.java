@@ -5,6 +5,7 @@
  */
 package standin;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +56,16 @@ public final class Http {
 			}
 		}
 		return params;
+	}
+
+	/** The fields of a form-encoded answer such as "oauth_token=a&oauth_token_secret=b". */
+	public static Map<String, String> fields(String answer) {
+		Uri uri = Uri.parse("form://answer?" + answer.trim());
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		for (String name : uri.getQueryParameterNames()) {
+			fields.put(name, uri.getQueryParameter(name));
+		}
+		return fields;
 	}
 
 	public static String get(String url, Map<String, Object> params) throws IOException {

@@ -1,9 +1,6 @@
 /* Stand-in for weibo4android's RequestToken: the OAuth request token and its exchange. */
 package weibo4android.http;
 
-import android.net.Uri;
-
-import java.util.HashMap;
 import java.util.Map;
 
 import standin.Http;
@@ -30,13 +27,9 @@ public class RequestToken {
 		return new AccessToken(answer.get("oauth_token"), answer.get("oauth_token_secret"), answer.get("user_id"));
 	}
 
-	/** The fields of a form-encoded answer such as "oauth_token=a&oauth_token_secret=b". */
+	/** The fields of a token answer; one without a token is a WeiboException. */
 	public static Map<String, String> form(String answer) throws WeiboException {
-		Uri uri = Uri.parse("form://answer?" + answer.trim());
-		Map<String, String> fields = new HashMap<String, String>();
-		for (String name : uri.getQueryParameterNames()) {
-			fields.put(name, uri.getQueryParameter(name));
-		}
+		Map<String, String> fields = Http.fields(answer);
 		if (fields.get("oauth_token") == null) {
 			throw new WeiboException("no token in " + answer);
 		}

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +75,7 @@ public class Facebook {
 		answer(Http.params("app_id", appId, "access_token", accessToken), "dialog/" + action, listener);
 	}
 
-	private void answer(java.util.Map<String, Object> params, String path, DialogListener listener) {
+	private void answer(Map<String, Object> params, String path, DialogListener listener) {
 		Bundle values = new Bundle();
 		try {
 			String answer = Http.get(base() + "/" + path, params);

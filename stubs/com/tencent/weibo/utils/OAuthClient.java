@@ -4,11 +4,10 @@
  */
 package com.tencent.weibo.utils;
 
-import android.net.Uri;
-
 import com.tencent.weibo.beans.OAuth;
 
 import java.io.IOException;
+import java.util.Map;
 
 import standin.Http;
 
@@ -23,20 +22,20 @@ public class OAuthClient {
 				Http.params("oauth_token", oauth.getOauth_token(), "oauth_verifier", oauth.getOauth_verifier()));
 	}
 
-	private OAuth exchange(OAuth oauth, String step, int failure, java.util.Map<String, Object> params) {
-		Uri answer;
+	private OAuth exchange(OAuth oauth, String step, int failure, Map<String, Object> params) {
+		Map<String, String> answer;
 		try {
-			answer = Uri.parse("form://answer?" + Http.post(Configuration.base() + "/cgi-bin/" + step, params).trim());
+			answer = Http.fields(Http.post(Configuration.base() + "/cgi-bin/" + step, params));
 		} catch (IOException e) {
 			oauth.setStatus(failure);
 			return oauth;
 		}
-		if (answer.getQueryParameter("oauth_token") == null) {
+		if (answer.get("oauth_token") == null) {
 			oauth.setStatus(failure);
 			return oauth;
 		}
-		oauth.setOauth_token(answer.getQueryParameter("oauth_token"));
-		oauth.setOauth_token_secret(answer.getQueryParameter("oauth_token_secret"));
+		oauth.setOauth_token(answer.get("oauth_token"));
+		oauth.setOauth_token_secret(answer.get("oauth_token_secret"));
 		oauth.setStatus(0);
 		return oauth;
 	}

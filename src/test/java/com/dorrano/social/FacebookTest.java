@@ -204,13 +204,16 @@ public class FacebookTest extends SocialFixture {
 		FacebookHandler handler = new FacebookHandler(new SocialConfig());
 		server.answer("/facebook/me/albums", "{\"id\":\"a1\"}");
 		server.answer("/facebook/dialog/apprequests", "{\"request\":\"r1\"}");
+		server.answer("/facebook/dialog/feed", "{\"post_id\":\"f1\"}");
 		Recorder rec = new Recorder();
 		Bundle album = new Bundle();
 		album.putString("name", "Trip");
 		handler.enqueueTask(new CustomTask("me/albums", album, "POST", rec, null));
 		handler.enqueueTask(new NativeTask("apprequests", rec));
+		handler.enqueueTask(new NativeTask("feed", rec));
 		handler.commit(activity);
-		// the dialog, queued last, answers first and on this thread
+		// the dialogs answer on this thread, the one queued last first
+		assertEquals("f1", ((Bundle) rec.next()).getString("post_id"));
 		assertEquals("r1", ((Bundle) rec.next()).getString("request"));
 		assertEquals("{\"id\":\"a1\"}", rec.next());
 		assertTrue(server.request("/facebook/me/albums").contains("name=Trip"));
