@@ -126,13 +126,15 @@ public class FacebookTest extends SocialFixture {
 		MessageParams message = new MessageParams();
 		message.setMessageId("1");
 		message.setTitleParams(new String[] { "Ann" });
+		message.setTitleLinkParams(new String[] { "sword" });
 		message.setDescriptionParams(new String[] { "sword" });
 		message.setToIDList(Arrays.asList("7", "8"));
 		adapter.post_message(message, rec, 2);
 		rec.next();
 		rec.next();
 		assertTrue(server.request("/facebook/7/feed").contains("caption=Ann sent a gift"));
-		assertTrue(server.request("/facebook/8/feed").contains("description=Take the sword"));
+		sent = server.request("/facebook/8/feed");
+		assertTrue(sent, sent.contains("description=Take the sword") && sent.contains("link=http://game.example/gift/sword"));
 	}
 
 	@Test

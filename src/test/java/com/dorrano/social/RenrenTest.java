@@ -98,6 +98,7 @@ public class RenrenTest extends SocialFixture {
 		MessageParams message = new MessageParams();
 		message.setMessageId("1");
 		message.setTitleParams(new String[] { "Li" });
+		message.setTitleLinkParams(new String[] { "horse" });
 		message.setDescriptionParams(new String[] { "horse" });
 		message.setToIDList(Arrays.asList("6"));
 		adapter.post_message(message, rec, 3);

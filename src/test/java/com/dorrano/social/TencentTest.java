@@ -12,11 +12,13 @@ import com.dorrano.social.data.Response;
 import com.dorrano.social.data.ResponseCode;
 import com.dorrano.social.provider.TaskHandler;
 import com.dorrano.social.provider.TokenStore;
+import com.dorrano.social.services.UserInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -45,6 +47,15 @@ public class TencentTest extends SocialFixture {
 		adapter.logoutSns(activity, rec, 6);
 		assertFalse(adapter.isLogin(6));
 		assertTrue("no listener is called", rec.got.isEmpty());
+
+		Recorder login = new Recorder();
+		adapter.loginToSns(activity, login, 6);
+		assertEquals("signed in again from the stored token", ResponseCode.SUCCESS, ((Response) login.next()).getCode());
+		assertTrue(adapter.isLogin(6));
+		server.answer("/tencent/api/user/info", "{}");
+		adapter.get_current_user_info(rec, 6);
+		rec.next();
+		assertTrue(server.request("/tencent/api/user/info").contains("oauth_token=tat"));
 	}
 
 	@Test
@@ -69,17 +80,24 @@ public class TencentTest extends SocialFixture {
 		adapter.makeFriendWith("lin", rec, 6);
 		assertEquals("{\"ret\":0,\"msg\":\"ok\"}", rec.data());
 		assertTrue(server.request("/tencent/api/friends/add").contains("name=lin"));
+
+		server.answer("/tencent/api/friends/fanslist", "{\"ret\":0,\"msg\":\"ok\",\"errcode\":0,\"data\":{\"info\":["
+				+ "{\"name\":\"xingzi\",\"nick\":\"Xing Zi\",\"head\":\"http://img.example/x\"}],\"hasnext\":0}}");
+		adapter.get_friends(rec, 6);
+		UserInfo fan = (UserInfo) ((List<?>) rec.data()).get(0);
+		assertEquals("xingzi Xing Zi http://img.example/x 6", fan.getUid() + " " + fan.getName() + " "
+				+ fan.getPhotoUrl() + " " + fan.getPlatform());
 	}
 
 	@Test
 	public void handlerExtras() throws Exception {
 		TaskHandler handler = signIn();
-		server.answer("/tencent/api/statuses/home_timeline", "{\"data\":[]}");
+		server.answer("/tencent/api/statuses/home_timeline", "{\"data\":{\"info\":[{\"text\":\"hi\"}]}}");
 		server.answer("/tencent/api/user/infos", "{\"data\":{\"info\":[]}}");
 		server.answer("/tencent/api/t/add_pic", "{\"ret\":0}");
 		Recorder rec = new Recorder();
 		handler.getTimeLine(rec);
-		assertEquals("Sucess", rec.next());
+		assertEquals("{\"data\":{\"info\":[{\"text\":\"hi\"}]}}", rec.next());
 		assertTrue(server.request("/tencent/api/statuses/home_timeline").contains("reqnum=30"));
 
 		handler.getUserInfo(rec, Arrays.asList("lin", "wu"));

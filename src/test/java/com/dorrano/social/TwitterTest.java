@@ -89,9 +89,9 @@ public class TwitterTest extends SocialFixture {
 	@Test
 	public void readsTheProfileAndFriends() throws Exception {
 		signIn(new Recorder());
-		server.answer("/twitter/1/users/show.json?screen_name=42", user(42, "Bob"));
-		server.answer("/twitter/1/users/show.json?screen_name=7", user(7, "Ann"));
-		server.answer("/twitter/1/users/show.json?screen_name=8", user(8, "Cy"));
+		server.answer("/twitter/1/users/show.json?user_id=42", user(42, "Bob"));
+		server.answer("/twitter/1/users/show.json?user_id=7", user(7, "Ann"));
+		server.answer("/twitter/1/users/show.json?user_id=8", user(8, "Cy"));
 		server.answer("/twitter/1/followers/ids.json", "{\"ids\":[7,8],\"next_cursor\":0,\"previous_cursor\":0}");
 		Recorder rec = new Recorder();
 		adapter.get_current_user_info(rec, 4);
@@ -104,6 +104,8 @@ public class TwitterTest extends SocialFixture {
 		List<?> friends = (List<?>) rec.data();
 		assertEquals("Ann", ((UserInfo) friends.get(0)).getName());
 		assertEquals("8", ((UserInfo) friends.get(1)).getUid());
+		String asked = server.request("/twitter/1/followers/ids.json");
+		assertTrue(asked, asked.contains("user_id=42") && asked.contains("cursor=-1"));
 	}
 
 	@Test
@@ -123,6 +125,7 @@ public class TwitterTest extends SocialFixture {
 		MessageParams message = new MessageParams();
 		message.setMessageId("1");
 		message.setTitleParams(new String[] { "Bob" });
+		message.setTitleLinkParams(new String[] { "horse" });
 		message.setDescriptionParams(new String[] { "horse" });
 		message.setMessage("Come play");
 		message.setToIDList(Arrays.asList("ann"));

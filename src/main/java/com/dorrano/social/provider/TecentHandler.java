@@ -15,9 +15,14 @@ import com.tencent.weibo.utils.OAuthClient;
 import com.dorrano.social.SocialConfig;
 import com.dorrano.social.SocialContainer.XDialogListener;
 import com.dorrano.social.SocialContainer.XRequestListener;
+import com.dorrano.social.services.UserInfo;
 import com.dorrano.social.sgdp.LoginDialog;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The OAuth objects and the login flag are static, so every instance shares one Tencent session.
@@ -28,8 +33,8 @@ public class TecentHandler extends TaskHandler {
   public static OAuth oauth;
   public static OAuthClient auth;
   /**
-   * Set to true only when the login dialog completes, and reset by logout. It is held in memory
-   * only.
+   * Set to true when the login dialog completes or a stored token is taken up, and reset by
+   * logout. It is held in memory only.
    */
   static Boolean isLogin = false;
 
@@ -146,8 +151,8 @@ public class TecentHandler extends TaskHandler {
     String[] ret = TokenStore.fetch(activity);
     String tk = ret[0];
     String ts = ret[1];
-    // The dialog is shown only when no token is stored. If both parts exist, this returns without
-    // notifying the listener and leaves isLogin unchanged.
+    // The dialog is shown only when no token is stored. If both parts exist, oauth takes them up
+    // and the listener hears of the sign-in at once.
     if (tk == null || ts == null) {
       try {
         auth = new OAuthClient();
@@ -184,6 +189,12 @@ public class TecentHandler extends TaskHandler {
       }
       return;
     } else {
+      oauth.setOauth_token(tk);
+      oauth.setOauth_token_secret(ts);
+      isLogin = true;
+      Bundle values = new Bundle();
+      values.putString("oauth_token", tk);
+      listener.onComplete(values);
       return;
     }
 
@@ -229,12 +240,22 @@ public class TecentHandler extends TaskHandler {
   public void getFriendsList(XRequestListener listener) {
     Friends_API list = new Friends_API();
     try {
-      // The fan list result is discarded, and the listener always receives an empty string.
-      list.fanslist(oauth, "json", "30", "0");
-
+      // Each fan's name is the account (uid), nick the shown name and head the picture.
+      JSONArray fans = new JSONObject(list.fanslist(oauth, "json", "30", "0"))
+          .getJSONObject("data").getJSONArray("info");
+      List<UserInfo> friends = new ArrayList<UserInfo>();
+      for (int i = 0; i < fans.length(); i++) {
+        JSONObject fan = fans.getJSONObject(i);
+        UserInfo info = new UserInfo();
+        info.setPlatform(6);
+        info.setUid(fan.getString("name"));
+        info.setName(fan.getString("nick"));
+        info.setPhotoUrl(fan.getString("head"));
+        friends.add(info);
+      }
 
       if (listener != null) {
-        listener.onComplete("");
+        listener.onComplete(friends);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -292,10 +313,7 @@ public class TecentHandler extends TaskHandler {
     }
     Statuses_API sapi = new Statuses_API();
     try {
-      // The timeline is fetched but not passed on. The listener only gets "Sucess".
-      sapi.home_timeline(oauth, "json", "0", "0", "30");
-
-      listener.onComplete("Sucess");
+      listener.onComplete(sapi.home_timeline(oauth, "json", "0", "0", "30"));
     } catch (Exception e) {
       e.printStackTrace();
       listener.onException(e);

@@ -222,14 +222,15 @@ public class TwitterHandler extends TaskHandler {
     List<UserInfo> listInfo = new ArrayList<UserInfo>();
     UserInfo userInfo;
     try {
-      IDs te = twitter.getFollowersIDs(uid);
+      // The first page (cursor -1) of the followers of uid.
+      IDs te = twitter.getFollowersIDs(uid, -1);
       long[] ids = te.getIDs();
       userInfo = new UserInfo();
       // One showUser request per follower id. An entry is null wherever that lookup hit a
       // TwitterException.
       for (int i = 0; i < ids.length; i++) {
 
-        userInfo = getUserInfo(String.valueOf(ids[i]));
+        userInfo = getUserInfo(ids[i]);
         listInfo.add(userInfo);
         userInfo = null;
         userInfo = new UserInfo();
@@ -368,7 +369,7 @@ public class TwitterHandler extends TaskHandler {
     long uid = accessToken.getUserId();
 
     try {
-      UserInfo userInfo = getUserInfo(String.valueOf(uid));
+      UserInfo userInfo = getUserInfo(uid);
       if (listener != null) {
         listener.onComplete(userInfo);
       }
@@ -435,19 +436,7 @@ public class TwitterHandler extends TaskHandler {
       // Only TwitterException is caught. A NullPointerException from a user with no status or URL
       // reaches the caller, whose catch blocks turn it into onComplete(null).
       user = twitter.showUser(screenName);
-      userInfo = new UserInfo();
-      userInfo.setPlatform(4);
-      userInfo.setName(user.getName());
-      userInfo.setUid(String.valueOf(user.getId()));
-      userInfo.setLocation(user.getLocation());
-      userInfo.setPhotoUrl(user.getProfileImageURL().toString());
-      userInfo.setLanguage(user.getLang());
-      userInfo.setStatus(user.getStatus().getText());
-      userInfo.setUrl(user.getURL().toString());
-      userInfo.setFollowersCount(user.getFollowersCount());
-      userInfo.setFriendsCount(user.getFriendsCount());
-      userInfo.setFavouritsCount(user.getFavouritesCount());
-      userInfo.setTimezone(user.getTimeZone());
+      userInfo = toUserInfo(user);
 
 
     } catch (TwitterException e) {
@@ -455,6 +444,35 @@ public class TwitterHandler extends TaskHandler {
       e.printStackTrace();
     }
     // Null when the lookup failed.
+    return userInfo;
+  }
+
+  /**
+   * Looks a user up by numeric id, as getUserInfo(String) does by screen name.
+   */
+  private UserInfo getUserInfo(long userId) {
+    try {
+      return toUserInfo(twitter.showUser(userId));
+    } catch (TwitterException e) {
+      e.printStackTrace();
+      return null;
+    }
+  }
+
+  private UserInfo toUserInfo(User user) {
+    UserInfo userInfo = new UserInfo();
+    userInfo.setPlatform(4);
+    userInfo.setName(user.getName());
+    userInfo.setUid(String.valueOf(user.getId()));
+    userInfo.setLocation(user.getLocation());
+    userInfo.setPhotoUrl(user.getProfileImageURL().toString());
+    userInfo.setLanguage(user.getLang());
+    userInfo.setStatus(user.getStatus().getText());
+    userInfo.setUrl(user.getURL().toString());
+    userInfo.setFollowersCount(user.getFollowersCount());
+    userInfo.setFriendsCount(user.getFriendsCount());
+    userInfo.setFavouritsCount(user.getFavouritesCount());
+    userInfo.setTimezone(user.getTimeZone());
     return userInfo;
   }
 

@@ -1,14 +1,14 @@
 package com.dorrano.social.services;
 
 /**
- * Title and description params hold at most 10 entries each. Longer arrays throw
+ * Title, title link and description params hold at most 10 entries each. Longer arrays throw
  * ArrayIndexOutOfBoundsException, and shorter ones leave the higher slots unchanged.
  */
 public class MessageObject {
 	String _messsage;
 	String[] _description_params = new String[10];
 	String[] _title_parmas = new String[10];
-	String[] _title_links_params;
+	String[] _title_links_params = new String[10];
 	String _message_id;
 	
 	public MessageObject() {
@@ -23,7 +23,15 @@ public class MessageObject {
 		setDescriptionParams(description_params);
 		setMessage(messsage);
 		setTitleParams(title_parmas);
+		setTitleLinkParams(title_links_params);
 		setMessageId(message_id);
+	}
+
+	public void setTitleLinkParams(String[] title_link_params) {
+		if(title_link_params == null) return;
+		for(int i = 0; i < title_link_params.length; i++) {
+			this._title_links_params[i] = title_link_params[i];
+		}
 	}
 
 	public String[] getTitleLinkParams() {
