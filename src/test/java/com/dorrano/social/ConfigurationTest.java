@@ -26,6 +26,8 @@ public class ConfigurationTest extends SocialFixture {
 	public void fillsTemplatesInOrderUpToTheFirstMissingPlaceholder() throws Exception {
 		gdp("facebook_game", "feeds.json", "{\"f\":{\"id\":\"9\",\"title\":\"{0} and {2}\",\"title_link\":"
 				+ "\"http://g/{0}/{1}\",\"img\":\"http://g/{0}.png\",\"img_link\":\"http://g/i/{0}\",\"body\":\"{0} {1}\"}}");
+		gdp("facebook_game", "messages.json", "{\"m1\":{\"id\":\"1\",\"title\":\"{0} sent a gift\",\"title_link\":"
+				+ "\"http://game.example/gift/{0}\",\"body\":\"Take the {0}\"},\"m2\":{\"id\":\"2\",\"body\":\"{0}\"}}");
 		adapter.initGdpAdapter(activity, false);
 		XFeed feed = new XFeed();
 		feed.getFeedTemps(activity, "9", 2);
@@ -40,6 +42,10 @@ public class ConfigurationTest extends SocialFixture {
 		assertEquals("Ann sent a gift", message.getTitle(new String[] { "Ann" }));
 		assertEquals("http://game.example/gift/7", message.getTitleLink(new String[] { "7" }));
 		assertEquals("Take the sword", message.getBody(new String[] { "sword" }));
+
+		message = new XMesssage();
+		message.getMessageTemps(activity, "2", 2);
+		assertEquals("a template without a title", "", message.getTitle(new String[] { "Ann" }));
 	}
 
 	@Test

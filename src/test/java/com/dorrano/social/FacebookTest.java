@@ -85,6 +85,15 @@ public class FacebookTest extends SocialFixture {
 		List<?> friends = (List<?>) rec.data();
 		assertEquals("Cy", ((UserInfo) friends.get(1)).getName());
 
+		server.answer("/facebook/me", "{\"id\":\"100\",\"name\":\"Ann\",\"link\":\"http://fb.example/ann\",\"timezone\":5.5}");
+		adapter.get_current_user_info(rec, 2);
+		me = (UserInfo) rec.data();
+		assertEquals("a profile without locale keeps the rest", "http://fb.example/ann 5.5 2",
+				me.getUrl() + " " + me.getTimezone() + " " + me.getPlatform());
+		server.answer("/facebook/me", "<html>busy</html>");
+		adapter.get_current_user_info(rec, 2);
+		assertEquals(ResponseCode.EXCEPTION, ((Response) rec.next()).getCode());
+
 		adapter.get_app_users(rec, 2);
 		UserInfo player = (UserInfo) ((List<?>) rec.data()).get(0);
 		assertEquals("2", player.getUid());
@@ -194,10 +203,16 @@ public class FacebookTest extends SocialFixture {
 		assertTrue(server.request("/facebook/me/feed").startsWith("POST"));
 
 		server.answer("/facebook/2", ME.replace("Ann", "Bob"));
-		server.answer("/facebook/3", ME.replace("Ann", "Cy"));
+		server.answer("/facebook/3", ME.replace("Ann", "Cy").replace("\"locale\":\"en_US\",", ""));
 		handler.getUserInfo(rec, Arrays.asList("2", "3"));
-		String first = ((UserInfo) rec.next()).getName(), second = ((UserInfo) rec.next()).getName();
-		assertTrue(first + second, (first + second).equals("BobCy") || (first + second).equals("CyBob"));
+		UserInfo one = rec.next(), other = rec.next();
+		assertTrue(one.getName() + other.getName(), (one.getName() + other.getName()).equals("BobCy")
+				|| (one.getName() + other.getName()).equals("CyBob"));
+		assertEquals("Cy has no locale, and the rest is read", "http://fb.example/ann",
+				(one.getName().equals("Cy") ? one : other).getUrl());
+		server.answer("/facebook/4", "<html>busy</html>");
+		handler.getUserInfo(rec, "4");
+		assertTrue(rec.next() instanceof Exception);
 	}
 
 	@Test

@@ -17,12 +17,12 @@ public class GiftTest extends SocialFixture {
 		server.answer("/gift/index.php?a=send", "{\"requestId\":\"r9\"}");
 		server.answer("/gift/index.php?a=recevie", "{\"ok\":1}");
 		SocialGift gift = new SocialGift("u1", "gkey", "gsecret");
-		Recorder rec = new Recorder();
+		Recorder rec = new Recorder(), other = new Recorder();
 		gift.getSendGiftList(rec);
-		assertEquals("[{\"itemId\":\"5\"}]", rec.next());
+		gift.getReceivedGiftList(other);
+		assertEquals("each request answers its own listener", "[{\"itemId\":\"5\"}]", rec.next());
+		assertEquals("[]", other.next());
 		assertTrue(server.request("/gift/index.php").contains("gKey=gkey&sig_user=u1&auth_key=gsecret"));
-		gift.getReceivedGiftList(rec);
-		assertEquals("[]", rec.next());
 
 		gift.doSendGift("u2", "5", 3, rec);
 		assertEquals("{\"requestId\":\"r9\"}", rec.next());

@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -108,7 +109,7 @@ public class RenrenTest extends SocialFixture {
 	}
 
 	@Test
-	public void aFeedWithoutALinkIsCancelledAndStillSent() throws Exception {
+	public void aFeedWithoutALinkIsCancelledOnceAndNotSent() throws Exception {
 		signIn();
 		server.answer(API + "feed.publishFeed", "{\"post_id\":2}");
 		FeedParams feed = new FeedParams();
@@ -118,8 +119,8 @@ public class RenrenTest extends SocialFixture {
 		Recorder rec = new Recorder();
 		adapter.post_feed(feed, rec, 3);
 		assertEquals("cancel", rec.next());
-		assertEquals("{\"post_id\":2}", rec.data());
-		assertFalse(server.request("/renren/restserver.do").contains("url="));
+		assertNull(rec.got.poll(1, TimeUnit.SECONDS));
+		assertNull(server.request("/renren/restserver.do"));
 	}
 
 	@Test
@@ -143,6 +144,20 @@ public class RenrenTest extends SocialFixture {
 		Response response = rec.next();
 		assertEquals(ResponseCode.EXCEPTION, response.getCode());
 		assertTrue(response.getMessage().contains("session expired"));
+	}
+
+	@Test
+	public void aNetworkFailureIsAnException() throws Exception {
+		signIn();
+		System.setProperty("renren.url", "http://127.0.0.1:1");
+		Recorder rec = new Recorder();
+		adapter.get_current_user_info(rec, 3);
+		adapter.get_friends(rec, 3);
+		adapter.get_app_users(rec, 3);
+		adapter.isFan(rec, 3);
+		for (int i = 0; i < 4; i++) {
+			assertEquals(ResponseCode.EXCEPTION, ((Response) rec.next()).getCode());
+		}
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.dorrano.social.data.FeedParams;
 import com.dorrano.social.data.Response;
 import com.dorrano.social.data.ResponseCode;
@@ -45,6 +47,11 @@ public class SinaTest extends SocialFixture {
 		adapter.logoutSns(activity, rec, 5);
 		assertEquals("Logout success", rec.data());
 		assertFalse(adapter.isLogin(5));
+
+		SocialContainer.instance().handler(5).authorize(activity, new String[0], rec);
+		callback("myapp://oauth?oauth_token=srt&oauth_verifier=sv2");
+		assertEquals("sv2", ((Bundle) rec.next()).getString("oauth_verifier"));
+		assertTrue(adapter.isLogin(5));
 	}
 
 	@Test
@@ -53,6 +60,13 @@ public class SinaTest extends SocialFixture {
 		Recorder login = new Recorder();
 		adapter.loginToSns(activity, login, 5);
 		assertEquals(ResponseCode.EXCEPTION, ((Response) login.next()).getCode());
+
+		server.answer("/sina/oauth/request_token", "oauth_token=srt&oauth_token_secret=srs");
+		Recorder again = new Recorder();
+		adapter.loginToSns(activity, again, 5);
+		callback("myapp://oauth?oauth_token=srt&oauth_verifier=sv");
+		assertEquals("a refused access token", ResponseCode.EXCEPTION, ((Response) again.next()).getCode());
+		assertFalse(adapter.isLogin(5));
 	}
 
 	@Test

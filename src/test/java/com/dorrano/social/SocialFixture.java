@@ -51,8 +51,8 @@ public abstract class SocialFixture {
 	public void startGame() throws Exception {
 		if (server == null) {
 			server = StubServer.start();
-			server.pointAll();
 		}
+		server.pointAll();
 		server.reset();
 		for (Class<?> type : new Class<?>[] { SocialContainerAdapter.class, SocialContainer.class, GameConfig.class,
 				SGDPConnect.class, SgdpManager.class }) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.dorrano.social.sgdp.GameConfig;
 import com.dorrano.social.sgdp.SGDPConnect;
 import com.dorrano.social.sgdp.XFeed;
+import com.dorrano.social.sgdp.XMesssage;
 
 import org.junit.Test;
 
@@ -31,8 +32,14 @@ public class StartTest extends SocialFixture {
 	@Test
 	public void startsOnePlatformFromASingleKey() throws Exception {
 		metaData("sina_game", "sina_gsecret");
+		gdp("sina_game", "global.xml", "<config><game><level>10");
 		adapter.initGdpAdapter(activity, false);
 		assertEquals("sina_app", adapter.getSnsAppId(5));
+		assertEquals("an unreadable global configuration", "", adapter.getGlobalConfig(5));
+		assertEquals("Facebook has no templates", "", adapter.getGlobalConfig(2));
+		XMesssage message = new XMesssage();
+		message.getMessageTemps(activity, "1", 2);
+		assertEquals("", message.getTitle(new String[] { "Ann" }));
 		try {
 			adapter.getSnsAppId(2);
 			fail("Facebook was never configured");

@@ -90,6 +90,32 @@ public class TencentTest extends SocialFixture {
 	}
 
 	@Test
+	public void aRefusedTokenIsAnException() throws Exception {
+		adapter.initGdpAdapter(activity, false);
+		Recorder login = new Recorder();
+		adapter.loginToSns(activity, login, 6);
+		assertEquals(ResponseCode.EXCEPTION, ((Response) login.next()).getCode());
+
+		server.answer("/tencent/cgi-bin/request_token", "oauth_token=trt&oauth_token_secret=trs");
+		adapter.loginToSns(activity, login, 6);
+		callback("myapp://oauth?oauth_token=trt&oauth_verifier=tv");
+		assertEquals("a refused access token", ResponseCode.EXCEPTION, ((Response) login.next()).getCode());
+		assertFalse(adapter.isLogin(6));
+	}
+
+	@Test
+	public void aNetworkFailureIsOnlyAnException() throws Exception {
+		TaskHandler handler = signIn();
+		System.setProperty("tencent.url", "http://127.0.0.1:1");
+		Recorder rec = new Recorder();
+		adapter.makeFriendWith("lin", rec, 6);
+		assertEquals(ResponseCode.EXCEPTION, ((Response) rec.next()).getCode());
+		handler.getUserInfo(rec, Arrays.asList("lin"));
+		assertTrue(rec.next() instanceof Exception);
+		assertTrue("no completion follows", rec.got.isEmpty());
+	}
+
+	@Test
 	public void handlerExtras() throws Exception {
 		TaskHandler handler = signIn();
 		server.answer("/tencent/api/statuses/home_timeline", "{\"data\":{\"info\":[{\"text\":\"hi\"}]}}");

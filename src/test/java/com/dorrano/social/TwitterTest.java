@@ -2,6 +2,7 @@ package com.dorrano.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class TwitterTest extends SocialFixture {
 	private TaskHandler signIn(Recorder events) throws Exception {
 		adapter.initGdpAdapter(activity, false);
 		server.answer("/twitter/oauth/request_token", "oauth_token=rt&oauth_token_secret=rs&oauth_callback_confirmed=true");
-		server.answer("/twitter/oauth/access_token", "oauth_token=at&oauth_token_secret=as&user_id=42&screen_name=bob");
+		server.answer("/twitter/oauth/access_token", "oauth_token=42-at&oauth_token_secret=as&user_id=42&screen_name=bob");
 		SocialContainer.instance().addEventListener(DorraNoEvent.GLUE_TO_SDK, events);
 		adapter.loginToSns(activity, new Recorder(), 4);
 		callback("myapp://oauth?oauth_token=rt&oauth_verifier=v1");
@@ -59,11 +60,16 @@ public class TwitterTest extends SocialFixture {
 		signIn(events);
 		assertEquals("{twitterUserId:42,twitterAppId:twitter_app}", ((DorraNoEvent) events.next()).getData());
 		assertTrue(adapter.isLogin(4));
+		TaskHandler restarted = new TwitterHandler(new SocialConfig());
+		assertTrue(restarted.isConnected(activity));
+		assertEquals("a restarted game takes up the saved token", "42", restarted.getCurrentUserId());
 
 		Recorder rec = new Recorder();
 		adapter.logoutSns(activity, rec, 4);
 		assertEquals("Logout success", rec.data());
 		assertFalse(adapter.isLogin(4));
+		adapter.get_current_user_info(rec, 4);
+		assertEquals("you have not been login", ((Response) rec.next()).getMessage());
 	}
 
 	@Test
@@ -72,6 +78,11 @@ public class TwitterTest extends SocialFixture {
 		Recorder login = new Recorder();
 		adapter.loginToSns(activity, login, 4);
 		assertEquals(ResponseCode.EXCEPTION, ((Response) login.next()).getCode());
+
+		server.answer("/twitter/oauth/request_token", "oauth_token=rt&oauth_token_secret=rs&oauth_callback_confirmed=true");
+		adapter.loginToSns(activity, login, 4);
+		callback("myapp://oauth?oauth_token=rt&oauth_verifier=v1");
+		assertEquals("a refused access token", ResponseCode.EXCEPTION, ((Response) login.next()).getCode());
 	}
 
 	@Test
@@ -91,7 +102,8 @@ public class TwitterTest extends SocialFixture {
 		signIn(new Recorder());
 		server.answer("/twitter/1/users/show.json?user_id=42", user(42, "Bob"));
 		server.answer("/twitter/1/users/show.json?user_id=7", user(7, "Ann"));
-		server.answer("/twitter/1/users/show.json?user_id=8", user(8, "Cy"));
+		server.answer("/twitter/1/users/show.json?user_id=8", "{" + DATE + ",\"id\":8,\"name\":\"Cy\",\"screen_name\":\"cy\","
+				+ "\"profile_image_url\":\"http://img.example/8.png\"}");
 		server.answer("/twitter/1/followers/ids.json", "{\"ids\":[7,8],\"next_cursor\":0,\"previous_cursor\":0}");
 		Recorder rec = new Recorder();
 		adapter.get_current_user_info(rec, 4);
@@ -104,6 +116,7 @@ public class TwitterTest extends SocialFixture {
 		List<?> friends = (List<?>) rec.data();
 		assertEquals("Ann", ((UserInfo) friends.get(0)).getName());
 		assertEquals("8", ((UserInfo) friends.get(1)).getUid());
+		assertNull("Cy has no website", ((UserInfo) friends.get(1)).getUrl());
 		String asked = server.request("/twitter/1/followers/ids.json");
 		assertTrue(asked, asked.contains("user_id=42") && asked.contains("cursor=-1"));
 	}

@@ -338,17 +338,22 @@ public class FacebookHandler extends TaskHandler {
 					info = new UserInfo();
 					info.setName(jsonobj.getString("name"));
 					info.setUid(jsonobj.getString("id"));
-					info.setLanguage(jsonobj.getString("locale"));
-					info.setSex(jsonobj.getString("gender"));
-					info.setUrl(jsonobj.getString("link"));
+					// Fields the user did not share are absent and stay null.
+					info.setLanguage(jsonobj.optString("locale", null));
+					info.setSex(jsonobj.optString("gender", null));
+					info.setUrl(jsonobj.optString("link", null));
 					// Platform code 2 is used for every UserInfo built here and for
 					// getSNSAppId(2).
 					info.setPlatform(2);
-					// timezone is read as an int, so a fractional offset such as 5.5 becomes 5.
-					info.setTimezone(String.valueOf(jsonobj.getInt("timezone")));
+					// timezone is kept as sent, so a fractional offset such as 5.5 stays 5.5.
+					info.setTimezone(jsonobj.optString("timezone", null));
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(listener!=null){
+						listener.onException(e);
+					}
+					return;
 				}
 				
 				if(listener!=null){
@@ -694,8 +699,7 @@ public class FacebookHandler extends TaskHandler {
 			
 			@Override
 			public void onComplete(String response, Object state) {
-				// Starts as an empty array. A response without "data", or with unparseable JSON,
-				// therefore yields an empty list rather than an error.
+				// A response without "data", or with unparseable JSON, is an error.
 				JSONArray jsonlist = new JSONArray();
 
 				try {
@@ -709,6 +713,10 @@ public class FacebookHandler extends TaskHandler {
 					
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					if(listener!=null){
+						listener.onException(e1);
+					}
+					return;
 				}
 				
 				UserInfo info = null;
@@ -899,14 +907,18 @@ public class FacebookHandler extends TaskHandler {
 					info.setName(jsonobj.getString("name"));
 					info.setUid(jsonobj.getString("id"));
 					info.setPlatform(2);
-					info.setLanguage(jsonobj.getString("locale"));
-					info.setSex(jsonobj.getString("gender"));
-					info.setUrl(jsonobj.getString("link"));
-					info.setTimezone(String.valueOf(jsonobj.getInt("timezone")));
+					info.setLanguage(jsonobj.optString("locale", null));
+					info.setSex(jsonobj.optString("gender", null));
+					info.setUrl(jsonobj.optString("link", null));
+					info.setTimezone(jsonobj.optString("timezone", null));
 					
 				} 
 				catch (JSONException e) {
 					  e.printStackTrace();
+					  if (listener != null) {
+						  listener.onException(e);
+					  }
+					  return;
 				}
 				if (listener != null) {					
 					listener.onComplete(info);
@@ -919,6 +931,11 @@ public class FacebookHandler extends TaskHandler {
 	public void postPhoto(Activity activity, String path, String comment, final SocialContainer.XRequestListener listener) {
 		byte[] data = null;
 		Bitmap bi = BitmapFactory.decodeFile(path);
+		// A missing file, or one that is not an image, decodes to null.
+		if (bi == null) {
+			listener.onException(new FileNotFoundException("no image at " + path));
+			return;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Re-encodes the file as JPEG at quality 100 whatever its original format, and the whole
 		// image is held in memory for the upload.

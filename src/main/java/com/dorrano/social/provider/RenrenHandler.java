@@ -105,7 +105,8 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 
 		@Override
 		public void onFault(Throwable fault) {
-			
+			if(listener != null)
+				listener.onException(new Exception(fault));
 		}
 	}
 	
@@ -194,8 +195,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 			
 			@Override
 			public void onFault(Throwable fault) {
-				
-				
+				listener.onException(new Exception(fault));
 			}
 			// The response is read as a JSON array, giving one UserInfo per element in response
 			// order.
@@ -214,6 +214,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onException(e);
 				}
 
 			}
@@ -222,7 +223,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 		Bundle params = new Bundle();
 		params.putString("method", "users.getInfo");
 		// getCurrentUserInfo passes "" so that the request carries no uids.
-		if (userId != "" && userId != null) {
+		if (userId != null && userId.length() > 0) {
 			params.putString("uids", userId);
 		}
 		// The full field list is needed so that parseJSON finds uid and hometown_location.
@@ -318,11 +319,12 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listener.onException(e);
 					}				  		  
 			  }
 			  @Override
 			  public void onFault(Throwable fault) {
-			 	 
+				  listener.onException(new Exception(fault));
 			  }
 			  @Override
 			  public void onRenrenError(RenrenError renrenError) {
@@ -348,8 +350,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 			
 			@Override
 			public void onFault(Throwable fault) {
-				
-				
+				listener.onException(new Exception(fault));
 			}
 			@Override
 			public void onComplete(String response) {
@@ -366,6 +367,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onException(e);
 				}
 
 			}
@@ -390,7 +392,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 		params.putString("notification",
 				new String(isNULLString(params.getString("caption"))));
 		// to_ids is only added for a non-empty userId.
-		if (userId != null && userId != "")
+		if (userId != null && userId.length() > 0)
 			params.putString("to_ids", userId);
 		RequestListener lis = new RenrenRequestListener(listener);
 		asyncRenren.requestJSON(params, lis);
@@ -421,7 +423,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 	public void postFeed(String userId, Activity context, Bundle params,
 			SocialContainer.XRequestListener listener) {
 		// A fresh bundle, so only the mapped keys are sent. A missing link, caption or description
-		// each calls onCancel, and the request is still sent afterwards.
+		// calls onCancel once, and nothing is sent.
 		Bundle newParams = new Bundle();
 
 		newParams.putString("method", "feed.publishFeed");
@@ -439,19 +441,19 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 		if(t.length()>1){
 			newParams.putString("url",
 					new String(isNULLString(params.getString("link"))));
-		} else listener.onCancel();
+		} else { listener.onCancel(); return; }
 		
 		t = isNULLString(params.getString("caption"));
 		if(t.length()>1){
 			newParams.putString("name",
 					new String(isNULLString(params.getString("caption"))));
-		}else listener.onCancel();
+		}else { listener.onCancel(); return; }
 		
 		t = isNULLString(params.getString("description"));
 		if(t.length()>1){
 			newParams.putString("description",
 					new String(isNULLString(params.getString("description"))));
-		}else listener.onCancel();
+		}else { listener.onCancel(); return; }
 		
 		t = isNULLString(params.getString("message"));
 		if(t.length()>1){
@@ -483,7 +485,11 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 				listener.onException(e);
 				return;
 			}
-			renren.publishPhoto(SocialContainer.instance().context, image, comment);		
+			try{
+				listener.onComplete(renren.publishPhoto(SocialContainer.instance().context, image, comment));
+			}catch(RenrenError e){
+				listener.onException(e);
+			}
 		}else listener.onCancel();
 	}
 

@@ -95,11 +95,13 @@ public class SinaHandler extends TaskHandler implements XTaskFace {
 		weibo.setOAuthAccessToken(accessToken.getToken(),
 				accessToken.getTokenSecret());
 		List<User> users = null;
-		// On WeiboException the listener still gets onComplete, with a null list.
 		try {
 			users = weibo.getFriends();
 		} catch (WeiboException e) {
 			e.printStackTrace();
+			if (listener != null)
+				listener.onException(e);
+			return;
 		}
 		if (listener != null) {
 			listener.onComplete(users);
@@ -117,14 +119,15 @@ public class SinaHandler extends TaskHandler implements XTaskFace {
 	public void authorize(Activity activity, String[] permissions,
 			SocialContainer.XDialogListener listener) {
 		startDialogAuth(activity, new String[] {}, listener);
+		this.mLogListener = listener;
 
 	}
 
 	@Override
 	public void login(Activity activity, final SocialContainer.XDialogListener listener) {
 		startDialogAuth(activity, new String[] {}, listener);
-		// Only login registers mLogListener, so only login callers get onComplete from setResult.
-		// It is assigned after the dialog opens but before the user can finish it.
+		// login and authorize register mLogListener, so their callers hear from setResult. It is
+		// assigned after the dialog opens but before the user can finish it.
 		this.mLogListener = listener;
 	}
 
@@ -135,10 +138,10 @@ public class SinaHandler extends TaskHandler implements XTaskFace {
 		} catch (WeiboException e) {
 			if (listener != null)
 				listener.onException(e);
+			return;
 		}
-		// isLogin is only cleared when a listener is given.
+		isLogin = false;
 		if (listener != null){
-			isLogin = false;
 			listener.onComplete("logout complete!");			
 		}
 	}
@@ -220,6 +223,7 @@ public class SinaHandler extends TaskHandler implements XTaskFace {
 			requestToken = weibo.getOAuthRequestToken("myapp://oauth");
 		}catch (WeiboException e){
 			if(listener != null) listener.onException(e);
+			return;
 		}
 
 		if (requestToken != null) {
@@ -236,7 +240,7 @@ public class SinaHandler extends TaskHandler implements XTaskFace {
 
 				@Override
 				public void onComplete(Bundle values) {
-					isLogin = true;
+					// setResult sets isLogin once the access token is got.
 					setResult(activity, values, null);
 				}
 
@@ -261,6 +265,8 @@ public class SinaHandler extends TaskHandler implements XTaskFace {
 					.getAccessToken(extras.getString("oauth_verifier"));
 		} catch (WeiboException e) {
 			e.printStackTrace();
+			if (mLogListener != null)
+				mLogListener.onException(e);
 			return;
 		}
 		// Builds e.g. {sinaUserId:12345,sinaAppId:<id>} using platform index 5. The keys are

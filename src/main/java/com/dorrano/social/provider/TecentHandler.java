@@ -33,8 +33,8 @@ public class TecentHandler extends TaskHandler {
   public static OAuth oauth;
   public static OAuthClient auth;
   /**
-   * Set to true when the login dialog completes or a stored token is taken up, and reset by
-   * logout. It is held in memory only.
+   * Set to true when an access token is got or a stored token is taken up, and reset by logout.
+   * It is held in memory only.
    */
   static Boolean isLogin = false;
 
@@ -56,16 +56,17 @@ public class TecentHandler extends TaskHandler {
     oauth.setOauth_verifier(oauth_verifier);
     oauth.setOauth_token(oauth_token);
     try {
-      // If the exchange throws, oauth keeps its earlier state and its status is still checked
-      // below.
+      // If the exchange throws, nothing is stored and isLogin stays as it was.
       oauth = auth.accessToken(oauth);
     } catch (Exception e) {
       e.printStackTrace();
+      return;
     }
     // A status of 2 is treated as failure. Any other status stores the token through TokenStore.
     if (oauth.getStatus() == 2) {
       System.out.println("Get Access Token failed!");
     } else {
+      isLogin = true;
       TokenStore.store(parent, oauth);
     }
 
@@ -120,8 +121,8 @@ public class TecentHandler extends TaskHandler {
         listener.onException(e);
       }
       e.printStackTrace();
+      return;
     }
-    // This also runs after onException, passing the empty string.
     if (listener != null) {
       listener.onComplete(ret);
     }
@@ -157,9 +158,10 @@ public class TecentHandler extends TaskHandler {
       try {
         auth = new OAuthClient();
         oauth = auth.requestToken(oauth);
-        // A status of 1 is treated as failure. It returns without notifying the listener.
+        // A status of 1 is treated as failure.
         if (oauth.getStatus() == 1) {
           System.out.println("Get Request Token failed!");
+          listener.onException(new Exception("Get Request Token failed!"));
           return;
         } else {
           String oauth_token = oauth.getOauth_token();
@@ -167,11 +169,14 @@ public class TecentHandler extends TaskHandler {
           Log.d(appName, "AndroidExample url = " + loginUrl);
           new LoginDialog(activity, loginUrl, new XDialogListener() {
             public void onComplete(Bundle values) {
-              // Set before the token exchange, so it stays true even if setResult fails to get an
-              // access token.
-              isLogin = true;
+              // setResult sets isLogin again only when it gets an access token.
+              isLogin = false;
               setResult(activity, values, new Intent());
-              listener.onComplete(values);
+              if (isLogin) {
+                listener.onComplete(values);
+              } else {
+                listener.onException(new Exception("Get Access Token failed!"));
+              }
             }
 
             public void onCancel() {
@@ -186,6 +191,7 @@ public class TecentHandler extends TaskHandler {
         }
       } catch (Exception e) {
         e.printStackTrace();
+        listener.onException(e);
       }
       return;
     } else {
@@ -224,8 +230,8 @@ public class TecentHandler extends TaskHandler {
         listener.onException(e);
       }
       e.printStackTrace();
+      return;
     }
-    // Also runs after onException, with an empty result.
     if (listener != null) {
       listener.onComplete(ret);
     }

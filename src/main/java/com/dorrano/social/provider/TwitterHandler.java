@@ -92,6 +92,9 @@ public class TwitterHandler extends TaskHandler {
 
     } catch (TwitterException e) {
       e.printStackTrace();
+      if (mAuthDialogListener != null) {
+        mAuthDialogListener.onException(e);
+      }
     }
 
 
@@ -141,7 +144,10 @@ public class TwitterHandler extends TaskHandler {
   }
 
   public void logout(Activity activity, XRequestListener listener) {
-    // Only the saved values are removed. The accessToken field on this instance keeps its value.
+    // The saved values are removed, and the access token with them: the client is again the
+    // unconfigured one that the constructor makes.
+    accessToken = null;
+    twitter = new TwitterFactory().getInstance();
     SharedPreferences pref = activity.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = pref.edit();
     editor.remove("oauth_token");
@@ -166,6 +172,12 @@ public class TwitterHandler extends TaskHandler {
     Boolean bt = false;
     try {
       bt = pref.getBoolean("connected", false);
+      // After a restart the saved token is taken up again, so that connected means signed in.
+      if (bt && accessToken == null) {
+        accessToken = new AccessToken(pref.getString("oauth_token", null), pref.getString("oauth_token_secret", null));
+        twitter = new TwitterFactory(new ConfigurationBuilder().setOAuthConsumerKey(GameConfig.instance().getConsumerKey(4))
+            .setOAuthConsumerSecret(GameConfig.instance().getConsumerSecret(4)).build()).getInstance(accessToken);
+      }
                     return bt;
     } catch (Exception e) {
       return false;
@@ -433,8 +445,7 @@ public class TwitterHandler extends TaskHandler {
     UserInfo userInfo = null;
     try {
 
-      // Only TwitterException is caught. A NullPointerException from a user with no status or URL
-      // reaches the caller, whose catch blocks turn it into onComplete(null).
+      // Only TwitterException is caught. A user with no status or URL gets null for them.
       user = twitter.showUser(screenName);
       userInfo = toUserInfo(user);
 
@@ -467,8 +478,8 @@ public class TwitterHandler extends TaskHandler {
     userInfo.setLocation(user.getLocation());
     userInfo.setPhotoUrl(user.getProfileImageURL().toString());
     userInfo.setLanguage(user.getLang());
-    userInfo.setStatus(user.getStatus().getText());
-    userInfo.setUrl(user.getURL().toString());
+    userInfo.setStatus(user.getStatus() == null ? null : user.getStatus().getText());
+    userInfo.setUrl(user.getURL() == null ? null : user.getURL().toString());
     userInfo.setFollowersCount(user.getFollowersCount());
     userInfo.setFriendsCount(user.getFriendsCount());
     userInfo.setFavouritsCount(user.getFavouritesCount());

@@ -85,8 +85,10 @@ public class MessageFeedTemp {
 			// title
 			String key = message.getElementsByTagName("title").item(0)
 					.getNodeName();
-			String value = message.getElementsByTagName("title").item(0)
-					.getFirstChild().getNodeValue();
+			String value = " ";
+			if (message.getElementsByTagName("title").item(0).hasChildNodes())
+				value = message.getElementsByTagName("title").item(0)
+						.getFirstChild().getNodeValue();
 			if (value == null || value == "")
 				value = " ";
 			gameConfugration.put(key, value);
@@ -128,8 +130,10 @@ public class MessageFeedTemp {
 			// title
 			String key = message.getElementsByTagName("title").item(0)
 					.getNodeName();
-			String value = message.getElementsByTagName("title").item(0)
-					.getFirstChild().getNodeValue();
+			String value = " ";
+			if (message.getElementsByTagName("title").item(0).hasChildNodes())
+				value = message.getElementsByTagName("title").item(0)
+						.getFirstChild().getNodeValue();
 			if (value == null || value == "")
 				value = " ";
 			gameConfugration.put(key, value);
@@ -213,6 +217,10 @@ public class MessageFeedTemp {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// 无法解析的配置与连接错误一样返回空串
+		if (doc == null) {
+			return "";
+		}
 		Element root = doc.getDocumentElement();
 		NodeList config = root.getElementsByTagName("game");
 		int num = config.getLength();
@@ -241,8 +249,8 @@ public class MessageFeedTemp {
 					} else {
 						value = " ";
 					}
-					result += "\"" + child.getNodeName() + "\"" + ":" + "\""
-							+ value + "\"";
+					result += JSONObject.quote(child.getNodeName()) + ":"
+							+ JSONObject.quote(value);
 					m++;
 				}
 			}
@@ -262,7 +270,10 @@ public class MessageFeedTemp {
 		try {
 			while (outer.hasNext()) {
 				String outKey = (String) outer.next();
-				JSONObject temp = jFeedTemps.getJSONObject(outKey);
+				// 不是JSON对象的条目被跳过
+				JSONObject temp = jFeedTemps.optJSONObject(outKey);
+				if (temp == null)
+					continue;
 				Iterator inner = temp.keys();
 				HashMap<String, Object> feed = new HashMap<String, Object>();
 				while(inner.hasNext()) {
@@ -288,7 +299,10 @@ public class MessageFeedTemp {
 		try {
 			while (outer.hasNext()) {
 				String outKey = (String) outer.next();
-				JSONObject temp = jMsgTemps.getJSONObject(outKey);
+				// 不是JSON对象的条目被跳过
+				JSONObject temp = jMsgTemps.optJSONObject(outKey);
+				if (temp == null)
+					continue;
 				Iterator inner = temp.keys();
 				HashMap<String, Object> msg = new HashMap<String, Object>();
 				while(inner.hasNext()) {

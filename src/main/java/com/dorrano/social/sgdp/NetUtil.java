@@ -41,6 +41,8 @@ public class NetUtil {
 
     class NetThread extends Thread {
         private HttpRequestBase httpRequest;
+        // 各请求的监听在创建线程时取下，后来的请求不会改变它
+        private SocialContainer.XRequestListener listener = mListener;
 
         public NetThread(HttpRequestBase request) {
             httpRequest = request;
@@ -52,29 +54,29 @@ public class NetUtil {
                 DefaultHttpClient client = new DefaultHttpClient();
                 HttpResponse httpResponse = client.execute(httpRequest);
 
-                processResponse(httpResponse);
+                processResponse(httpResponse, listener);
             } catch (ClientProtocolException e) {
-                Log.e("util-msg", e.getMessage());
-                if (mListener != null) {
-                    mListener.onException(e);
+                Log.e("util-msg", String.valueOf(e.getMessage()));
+                if (listener != null) {
+                    listener.onException(e);
                 }
             } catch (IOException e) {
-                Log.e("util-msg", e.getMessage());
-                if (mListener != null) {
-                    mListener.onException(e);
+                Log.e("util-msg", String.valueOf(e.getMessage()));
+                if (listener != null) {
+                    listener.onException(e);
                 }
             }
         }
     }
 
-    private void processResponse(HttpResponse resp) throws IOException {
+    private void processResponse(HttpResponse resp, SocialContainer.XRequestListener listener) throws IOException {
         if (resp == null) {
             Log.e("", "processResponse : There is no result");
             return;
         }
         String response = EntityUtils.toString(resp.getEntity());
-        if (mListener != null) {
-            mListener.onComplete(response);
+        if (listener != null) {
+            listener.onComplete(response);
         }
     }
 

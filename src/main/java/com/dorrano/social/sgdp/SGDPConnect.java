@@ -139,7 +139,7 @@ public class SGDPConnect  {
 	}
 
 	public String getGlobalConfig(int sns_type) {
-		if (Temps == null) {
+		if (Temps == null || !Temps.containsKey(sns_type)) {
 			return "";
 		}
 		if (!SocialContainer.instance().netStatus()) {
@@ -164,12 +164,20 @@ public class SGDPConnect  {
 		GameConfig.instance().setConsumerSecret(sns_type, secret);
 	}
 
+	/**
+	 * 未保存模板的sns返回空模板
+	 */
 	public HashMap<String, Object> getMesgTemp(String id, int sns_type) {
+		if (!Temps.containsKey(sns_type)) {
+			return new HashMap<String, Object>();
+		}
 		return Temps.get(sns_type).getMessageTempById(id);
 	}
 
 	public HashMap<String, Object> getFeedTemp(String id, int sns_type) {
-
+		if (!Temps.containsKey(sns_type)) {
+			return new HashMap<String, Object>();
+		}
 		return Temps.get(sns_type).getFeedTempById(id);
 	}
 

@@ -200,8 +200,11 @@ public class Utils {
 					userInfo.setName(e.getElementsByTagName("name").item(0).getFirstChild().getNodeValue());
 					//uid
 					String key=e.getElementsByTagName("uid").item(0).getNodeName();
-					String value=e.getElementsByTagName("uid").item(0).getFirstChild().getNodeValue();
 					// A uid with no usable text is stored as a single space.
+					String value=" ";
+					if(e.getElementsByTagName("uid").item(0).hasChildNodes()){
+						value=e.getElementsByTagName("uid").item(0).getFirstChild().getNodeValue();
+					}
 					if(value==null||value==""){
 						value=" ";
 					}

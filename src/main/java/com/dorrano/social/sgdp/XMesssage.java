@@ -27,7 +27,9 @@ public class XMesssage {
 	public void getMessageTemps(Activity context,String id,int sns_type){
 		HashMap<String, Object> messageTemp=SGDPConnect.instance(context).getMesgTemp(id,sns_type);
 		message_id=(String) messageTemp.get("id");
-		message_title=(String) messageTemp.get("title");
+		if(messageTemp.containsKey("title")){
+			message_title=(String) messageTemp.get("title");
+		}
 		if(messageTemp.containsKey("title_link")){
 			message_title_link=(String) messageTemp.get("title_link");
 		}
