@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dorrano.social.sgdp.GameConfig;
+import com.dorrano.social.sgdp.MessageFeedTemp;
 import com.dorrano.social.sgdp.SGDPConnect;
 import com.dorrano.social.sgdp.XFeed;
 import com.dorrano.social.sgdp.XMesssage;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
@@ -66,5 +70,13 @@ public class StartTest extends SocialFixture {
 		feed.getFeedTemps(activity, "1", 2);
 		assertEquals("Ann reached level 3", feed.getTitle(new String[] { "Ann", "3" }));
 		assertEquals("http://game.example/play", feed.getTitleLink(new String[] { "x" }));
+
+		// empty id and title elements do not stop the loading of the templates
+		MessageFeedTemp temps = new MessageFeedTemp();
+		temps.initTestTemps(new ByteArrayInputStream(("<templates><messages><id/><title/><title_link/><body>b</body>"
+				+ "</messages><feeds><id/><title/><title_link/><img/><img_link/><body>f</body></feeds></templates>")
+				.getBytes(StandardCharsets.UTF_8)));
+		assertEquals("b", temps.getMessageTempById("").get("body"));
+		assertEquals(" ", temps.getFeedTempById("").get("title"));
 	}
 }

@@ -80,8 +80,7 @@ public class MessageFeedTemp {
 			// id
 			gameConfugration.put(
 					message.getElementsByTagName("id").item(0).getNodeName(),
-					message.getElementsByTagName("id").item(0).getFirstChild()
-							.getNodeValue());
+					message.getElementsByTagName("id").item(0).getTextContent());
 			// title
 			String key = message.getElementsByTagName("title").item(0)
 					.getNodeName();
@@ -125,8 +124,7 @@ public class MessageFeedTemp {
 			// id
 			gameConfugration.put(
 					message.getElementsByTagName("id").item(0).getNodeName(),
-					message.getElementsByTagName("id").item(0).getFirstChild()
-							.getNodeValue());
+					message.getElementsByTagName("id").item(0).getTextContent());
 			// title
 			String key = message.getElementsByTagName("title").item(0)
 					.getNodeName();
