@@ -17,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * Turns SocialContainer callbacks, which carry raw Exceptions and Objects, into Response objects
- * for this class's own listener types. Success uses code 0 and errors code 1.
+ * for this class's own listener types. Success uses ResponseCode.SUCCESS and errors
+ * ResponseCode.EXCEPTION.
  */
 public class SocialContainerAdapter implements GdpInteface {
 
@@ -94,14 +95,12 @@ public class SocialContainerAdapter implements GdpInteface {
 
             @Override
             public void onException(Exception e) {
-                // 1 equals ResponseCode.EXCEPTION and 0 equals ResponseCode.SUCCESS, the same
-                // codes that other methods write by name.
-                listener.onException(new Response().generateErrorResponse(1, e.getMessage()));
+                listener.onException(new Response().generateErrorResponse(ResponseCode.EXCEPTION, e.getMessage()));
             }
 
             @Override
             public void onComplete(Object response) {
-                listener.onComplete(new Response().generateNormalResponse(0, "Logout success"));
+                listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, "Logout success"));
             }
 
             @Override
@@ -119,16 +118,16 @@ public class SocialContainerAdapter implements GdpInteface {
 
             @Override
             public void onException(Exception e) {
-                listener.onException(new Response().generateErrorResponse(1, e.getMessage()));
+                listener.onException(new Response().generateErrorResponse(ResponseCode.EXCEPTION, e.getMessage()));
             }
             @Override
             public void onComplete(final Object response) {
                 // A null result still completes with code 0, carrying a message string instead of
                 // data. Callers must tell the two apart by type.
                 if(response == null) {
-                    listener.onComplete(new Response().generateNormalResponse(0, "no data from server"));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, "no data from server"));
                 } else{
-                    listener.onComplete(new Response().generateNormalResponse(0, response));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, response));
                 }
             }
             @Override
@@ -145,7 +144,7 @@ public class SocialContainerAdapter implements GdpInteface {
 
             @Override
             public void onException(Exception e) {
-                listener.onException(new Response().generateErrorResponse(1, e.getMessage()));
+                listener.onException(new Response().generateErrorResponse(ResponseCode.EXCEPTION, e.getMessage()));
             }
 
             @Override
@@ -153,9 +152,9 @@ public class SocialContainerAdapter implements GdpInteface {
                 // response must be null or a List. Any other type throws ClassCastException here.
                 // An empty list gives the same placeholder message as null.
                 if(response == null || ((List<?>)response).size() <= 0){
-                    listener.onComplete(new Response().generateNormalResponse(0, "no data from server"));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, "no data from server"));
                 } else{
-                    listener.onComplete(new Response().generateNormalResponse(0, response));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, response));
                 }
             }
 
@@ -173,7 +172,7 @@ public class SocialContainerAdapter implements GdpInteface {
 
             @Override
             public void onException(Exception e) {
-                listener.onException(new Response().generateErrorResponse(1, e.getMessage()));
+                listener.onException(new Response().generateErrorResponse(ResponseCode.EXCEPTION, e.getMessage()));
             }
 
             @Override
@@ -181,9 +180,9 @@ public class SocialContainerAdapter implements GdpInteface {
                 // Same rule as get_friends: null or an empty list yields the placeholder message,
                 // and a non-List result throws.
                 if(response == null || ((List<?>)response).size() <= 0){
-                    listener.onComplete(new Response().generateNormalResponse(0, "no data from server"));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, "no data from server"));
                 } else{
-                    listener.onComplete(new Response().generateNormalResponse(0, response));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, response));
                 }
             }
 
@@ -200,15 +199,15 @@ public class SocialContainerAdapter implements GdpInteface {
 
             @Override
             public void onException(Exception e) {
-                listener.onException(new Response().generateErrorResponse(1, e.getMessage()));
+                listener.onException(new Response().generateErrorResponse(ResponseCode.EXCEPTION, e.getMessage()));
             }
 
             @Override
             public void onComplete(Object response) {
                 if(response == null){
-                    listener.onComplete(new Response().generateNormalResponse(0, "no data from server"));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, "no data from server"));
                 } else {
-                    listener.onComplete(new Response().generateNormalResponse(0, response));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, response));
                 }
             }
 
@@ -232,9 +231,9 @@ public class SocialContainerAdapter implements GdpInteface {
             @Override
             public void onComplete(Object response) {
                 if(response == null){
-                    listener.onComplete(new Response().generateNormalResponse(0, "no data from server"));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, "no data from server"));
                 } else {
-                    listener.onComplete(new Response().generateNormalResponse(0, response));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, response));
                 }
             }
 
@@ -259,9 +258,9 @@ public class SocialContainerAdapter implements GdpInteface {
             @Override
             public void onComplete(Object response) {
                 if(response == null){
-                    listener.onComplete(new Response().generateNormalResponse(0, "no data from server"));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, "no data from server"));
                 } else {
-                    listener.onComplete(new Response().generateNormalResponse(0, response));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, response));
                 }
             }
 
@@ -310,7 +309,7 @@ public class SocialContainerAdapter implements GdpInteface {
             @Override
             public void onComplete(Object response) {
                 Log.d("DorraNo", "result");
-                listener.onComplete(new Response().generateNormalResponse(0, response));
+                listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, response));
             }
 
             @Override
@@ -338,8 +337,8 @@ public class SocialContainerAdapter implements GdpInteface {
     }
 
     /**
-     * onException receives an error Response with code 1, and onComplete receives a Response with
-     * code 0.
+     * onException receives an error Response with code EXCEPTION, and onComplete receives a Response
+     * with code SUCCESS.
      */
     public interface XRequestListener{
 
@@ -385,9 +384,9 @@ public class SocialContainerAdapter implements GdpInteface {
             @Override
             public void onComplete(Object response) {
                 if(response == null){
-                    listener.onComplete(new Response().generateNormalResponse(0, "no data from server"));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, "no data from server"));
                 } else {
-                    listener.onComplete(new Response().generateNormalResponse(0, response));
+                    listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, response));
                 }
             }
 

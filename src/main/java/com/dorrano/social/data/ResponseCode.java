@@ -1,7 +1,7 @@
 package com.dorrano.social.data;
 
 /**
- * Adapter callbacks use these values, sometimes written as the literals 0 and 1.
+ * The codes of the Responses that adapter callbacks receive.
  */
 public class ResponseCode {
 

@@ -14,6 +14,7 @@ import com.facebook.social.android.AsyncFacebookRunner;
 import com.facebook.social.android.DialogError;
 import com.facebook.social.android.Facebook;
 import com.facebook.social.android.FacebookError;
+import com.dorrano.social.PlatformTypes;
 import com.dorrano.social.SocialConfig;
 import com.dorrano.social.SocialContainer;
 import com.dorrano.social.services.UserInfo;
@@ -71,7 +72,7 @@ public class FacebookHandler extends TaskHandler {
 		SharedPreferences pref;
 		try {
 			// Any failure opening or reading the preferences is reported as not connected.
-			pref = activity.getSharedPreferences(PREFERENCE_NAME, 0);
+			pref = activity.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		} catch (Exception e) {
 			return false;
 		}
@@ -147,7 +148,7 @@ public class FacebookHandler extends TaskHandler {
 						info.setName(obj.getString("name"));
 						info.setUid(obj.getString("uid"));
 						info.setPhotoUrl(obj.getString("pic_square"));
-						info.setPlatform(2);
+						info.setPlatform(PlatformTypes.DORRANO_FACEBOOK);
 						list.add(info);
 					}
 				} catch (JSONException e) {
@@ -276,7 +277,7 @@ public class FacebookHandler extends TaskHandler {
 			public void onComplete(String response, Object state) {
 				// remove preference
 				SharedPreferences pref = activity.getSharedPreferences(
-						PREFERENCE_NAME, 0);
+						PREFERENCE_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.remove("connected");
 				editor.commit();
@@ -342,9 +343,7 @@ public class FacebookHandler extends TaskHandler {
 					info.setLanguage(jsonobj.optString("locale", null));
 					info.setSex(jsonobj.optString("gender", null));
 					info.setUrl(jsonobj.optString("link", null));
-					// Platform code 2 is used for every UserInfo built here and for
-					// getSNSAppId(2).
-					info.setPlatform(2);
+					info.setPlatform(PlatformTypes.DORRANO_FACEBOOK);
 					// timezone is kept as sent, so a fractional offset such as 5.5 stays 5.5.
 					info.setTimezone(jsonobj.optString("timezone", null));
 					
@@ -454,7 +453,7 @@ public class FacebookHandler extends TaskHandler {
 			public void onComplete(Bundle values) {
 				// set preference
 				SharedPreferences pref = activity.getSharedPreferences(
-						PREFERENCE_NAME, 0);
+						PREFERENCE_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				// commit() writes synchronously, so the flag is stored before the listener is
 				// told.
@@ -627,7 +626,7 @@ public class FacebookHandler extends TaskHandler {
 						
 						// Builds a brace-wrapped string with unquoted keys, for example
 						// {fbUserId:123,fbAppId:456}.
-						String s = "{fbUserId:"+jsonobj.getString("id")+","+"fbAppId:"+GameConfig.instance().getSNSAppId(2)+"}";
+						String s = "{fbUserId:"+jsonobj.getString("id")+","+"fbAppId:"+GameConfig.instance().getSNSAppId(PlatformTypes.DORRANO_FACEBOOK)+"}";
 						evt.setData(s);
 						SocialContainer.instance().dispatchEvent(evt);
 					} catch (JSONException e) {
@@ -729,7 +728,7 @@ public class FacebookHandler extends TaskHandler {
 						JSONObject obj = jsonlist.getJSONObject(i);
 						info.setName(obj.getString("name"));
 						info.setUid(obj.getString("id"));
-						info.setPlatform(2);
+						info.setPlatform(PlatformTypes.DORRANO_FACEBOOK);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -906,7 +905,7 @@ public class FacebookHandler extends TaskHandler {
 					info = new UserInfo();
 					info.setName(jsonobj.getString("name"));
 					info.setUid(jsonobj.getString("id"));
-					info.setPlatform(2);
+					info.setPlatform(PlatformTypes.DORRANO_FACEBOOK);
 					info.setLanguage(jsonobj.optString("locale", null));
 					info.setSex(jsonobj.optString("gender", null));
 					info.setUrl(jsonobj.optString("link", null));

@@ -10,6 +10,7 @@ import com.renren.api.connect.android.RequestListener;
 import com.renren.api.connect.android.exception.RenrenAuthError;
 import com.renren.api.connect.android.exception.RenrenError;
 import com.renren.api.connect.android.view.RenrenAuthListener;
+import com.dorrano.social.PlatformTypes;
 import com.dorrano.social.SocialConfig;
 import com.dorrano.social.SocialContainer;
 import com.dorrano.social.services.UserInfo;
@@ -25,8 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Adapts the Renren SDK to XTaskFace. Data calls go out as asynchronous JSON requests, and results
- * come back through the caller's XRequestListener. Platform number 3 is used both for config
- * lookups and as the UserInfo platform.
+ * come back through the caller's XRequestListener.
  */
 public class RenrenHandler extends TaskHandler implements XTaskFace{
 	
@@ -113,11 +113,11 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 	
 	public  RenrenHandler(SocialConfig config){
 		super(config);
-		// Keys are looked up with platform index 3. The SDK gets the SocialContainer context
+		// The SDK gets the SocialContainer context
 		// rather than an activity, so the container must hold a context before construction.
-		renren = new Renren(GameConfig.instance().getSNSApiKey(3),
-				GameConfig.instance().getConsumerSecret(3), GameConfig
-						.instance().getSNSAppId(3), SocialContainer
+		renren = new Renren(GameConfig.instance().getSNSApiKey(PlatformTypes.DORRANO_RENREN),
+				GameConfig.instance().getConsumerSecret(PlatformTypes.DORRANO_RENREN), GameConfig
+						.instance().getSNSAppId(PlatformTypes.DORRANO_RENREN), SocialContainer
 						.instance().context);
 		asyncRenren = new AsyncRenren(renren);
 		isLogin = false;
@@ -154,7 +154,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 	private void parseJSON(UserInfo userInfo,String jsn){
 		try{
 			JSONObject jObject = new JSONObject(jsn);
-			userInfo.setPlatform(3);
+			userInfo.setPlatform(PlatformTypes.DORRANO_RENREN);
 			// Falls back to the "id" key when the object has no "uid".
 			userInfo.setUid(getDetial(jObject,"uid"));
 			if(userInfo.getUid()=="")

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 
+import com.dorrano.social.PlatformTypes;
 import com.dorrano.social.SocialConfig;
 import com.dorrano.social.SocialContainer;
 import com.dorrano.social.sgdp.GameConfig;
@@ -269,12 +270,12 @@ public class SinaHandler extends TaskHandler implements XTaskFace {
 				mLogListener.onException(e);
 			return;
 		}
-		// Builds e.g. {sinaUserId:12345,sinaAppId:<id>} using platform index 5. The keys are
+		// Builds e.g. {sinaUserId:12345,sinaAppId:<id>}. The keys are
 		// unquoted, so this is not strict JSON.
 		String data2 = new StringBuilder("{sinaUserId:")
 				.append(accessToken.getUserId()).append(",")
 				.append("sinaAppId:")
-				.append(GameConfig.instance().getSNSAppId(5)).append("}")
+				.append(GameConfig.instance().getSNSAppId(PlatformTypes.DORRANO_SINA)).append("}")
 				.toString();
 		evt.setData(data2);
 		SocialContainer.instance().dispatchEvent(evt);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dorrano.social.PlatformTypes;
 import com.dorrano.social.SocialConfig;
 import com.dorrano.social.SocialContainer.XDialogListener;
 import com.dorrano.social.SocialContainer.XRequestListener;
@@ -296,21 +297,20 @@ public class TaskHandler implements XTaskFace {
    */
   public TaskHandler getHandler() {
 
-    SocialConfig s = scf;
-    switch (s.snsType) {
-      case 2:
+    switch (scf.snsType) {
+      case PlatformTypes.DORRANO_FACEBOOK:
         return new FacebookHandler(scf);
 
-      case 3:
+      case PlatformTypes.DORRANO_RENREN:
         return new RenrenHandler(scf);
 
-      case 4:
+      case PlatformTypes.DORRANO_TWITTER:
         return new TwitterHandler(scf);
 
-      case 5:
+      case PlatformTypes.DORRANO_SINA:
         return new SinaHandler(scf);
 
-      case 6:
+      case PlatformTypes.DORRANO_TECENT:
         return new TecentHandler(scf);
 
       default:

@@ -12,6 +12,7 @@ import com.tencent.weibo.api.User_API;
 import com.tencent.weibo.beans.OAuth;
 import com.tencent.weibo.utils.Configuration;
 import com.tencent.weibo.utils.OAuthClient;
+import com.dorrano.social.PlatformTypes;
 import com.dorrano.social.SocialConfig;
 import com.dorrano.social.SocialContainer.XDialogListener;
 import com.dorrano.social.SocialContainer.XRequestListener;
@@ -253,7 +254,7 @@ public class TecentHandler extends TaskHandler {
       for (int i = 0; i < fans.length(); i++) {
         JSONObject fan = fans.getJSONObject(i);
         UserInfo info = new UserInfo();
-        info.setPlatform(6);
+        info.setPlatform(PlatformTypes.DORRANO_TECENT);
         info.setUid(fan.getString("name"));
         info.setName(fan.getString("nick"));
         info.setPhotoUrl(fan.getString("head"));

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dorrano.social.PlatformTypes;
 import com.dorrano.social.SocialConfig;
 import com.dorrano.social.SocialContainer;
 import com.dorrano.social.SocialContainer.XDialogListener;
@@ -84,7 +85,7 @@ public class TwitterHandler extends TaskHandler {
       // With user id 12345, this produces "{twitterUserId:12345,twitterAppId:" followed by the app
       // id and "}".
       String authData = "{twitterUserId:" + accessToken.getUserId() +","+
-                 "twitterAppId:" + GameConfig.instance().getSNSAppId(4)+"}";
+                 "twitterAppId:" + GameConfig.instance().getSNSAppId(PlatformTypes.DORRANO_TWITTER)+"}";
       // Reuses the handler's single event object, overwriting its data on each login.
       evt.setData(authData);
       SocialContainer.instance().dispatchEvent(evt);
@@ -107,9 +108,9 @@ public class TwitterHandler extends TaskHandler {
       params.putString("scope", TextUtils.join(",", permissions));
     }
     ConfigurationBuilder confbuilder = new ConfigurationBuilder();
-    Configuration conf = confbuilder.setOAuthConsumerKey(GameConfig.instance().getConsumerKey(4))
+    Configuration conf = confbuilder.setOAuthConsumerKey(GameConfig.instance().getConsumerKey(PlatformTypes.DORRANO_TWITTER))
         .setOAuthConsumerSecret(GameConfig.instance().
-        getConsumerSecret(4))
+        getConsumerSecret(PlatformTypes.DORRANO_TWITTER))
         .build();
     twitter = new TwitterFactory(conf).getInstance();
 
@@ -175,8 +176,8 @@ public class TwitterHandler extends TaskHandler {
       // After a restart the saved token is taken up again, so that connected means signed in.
       if (bt && accessToken == null) {
         accessToken = new AccessToken(pref.getString("oauth_token", null), pref.getString("oauth_token_secret", null));
-        twitter = new TwitterFactory(new ConfigurationBuilder().setOAuthConsumerKey(GameConfig.instance().getConsumerKey(4))
-            .setOAuthConsumerSecret(GameConfig.instance().getConsumerSecret(4)).build()).getInstance(accessToken);
+        twitter = new TwitterFactory(new ConfigurationBuilder().setOAuthConsumerKey(GameConfig.instance().getConsumerKey(PlatformTypes.DORRANO_TWITTER))
+            .setOAuthConsumerSecret(GameConfig.instance().getConsumerSecret(PlatformTypes.DORRANO_TWITTER)).build()).getInstance(accessToken);
       }
                     return bt;
     } catch (Exception e) {
@@ -472,7 +473,7 @@ public class TwitterHandler extends TaskHandler {
 
   private UserInfo toUserInfo(User user) {
     UserInfo userInfo = new UserInfo();
-    userInfo.setPlatform(4);
+    userInfo.setPlatform(PlatformTypes.DORRANO_TWITTER);
     userInfo.setName(user.getName());
     userInfo.setUid(String.valueOf(user.getId()));
     userInfo.setLocation(user.getLocation());

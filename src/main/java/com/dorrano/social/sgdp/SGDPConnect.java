@@ -3,6 +3,7 @@ package com.dorrano.social.sgdp;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.dorrano.social.PlatformTypes;
 import com.dorrano.social.SocialContainer;
 
 import java.util.HashMap;
@@ -92,16 +93,16 @@ public class SGDPConnect  {
 	 */
 	private int getSnsTypeFromMetadata(String data) {
 		if (data.toLowerCase().contains("facebook"))
-			return 0x2;
+			return PlatformTypes.DORRANO_FACEBOOK;
 		if (data.toLowerCase().contains("twitter"))
-			return 0x4;
+			return PlatformTypes.DORRANO_TWITTER;
 		if (data.toLowerCase().contains("renren"))
-			return 0x3;
+			return PlatformTypes.DORRANO_RENREN;
 		if (data.toLowerCase().contains("qqweibo"))
-			return 0x6;
+			return PlatformTypes.DORRANO_TECENT;
 		if (data.toLowerCase().contains("sina"))
-			return 0x5;
-		return 0x0;
+			return PlatformTypes.DORRANO_SINA;
+		return 0;
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Binder;
 
+import com.dorrano.social.PlatformTypes;
 import com.dorrano.social.SocialContainer;
 import com.dorrano.social.services.UserInfo;
 
@@ -183,7 +184,7 @@ public class Utils {
 		int friendCount=0;
 		for(int index = 0; index < config.getLength(); index++){
 				UserInfo userInfo = new UserInfo();
-				userInfo.setPlatform(1);
+				userInfo.setPlatform(PlatformTypes.DORRANO_PASSPORT);
 				Node n = config.item(index);
 				if(n.getNodeType() == Node.ELEMENT_NODE){
 					if(friendCount!=0){
