@@ -107,7 +107,7 @@ public class SocialContainer extends EventDispatcher {
 	}
 
 	public void makeFriendsWith(String uid, XRequestListener listener, int sns_type) {
-		handler(sns_type).makeFriendsTith(uid, listener);
+		handler(sns_type).makeFriendsWith(uid, listener);
 	}
 
 	public void postPhoto(Activity activity, String path, String description, int sns_type, XRequestListener listener) {

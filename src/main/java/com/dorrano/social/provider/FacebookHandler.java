@@ -745,9 +745,9 @@ public class FacebookHandler extends TaskHandler {
 	}
 
 	@Override
-	public void setResult(Activity activity, Bundle intent, Intent values) {
+	public void setResult(Activity activity, Bundle params, Intent data) {
 		// The Bundle carries the request and result codes. A missing key reads as 0.
-		mFacebook.authorizeCallback(intent.getInt("requestCode"), intent.getInt("resultCode"), values);
+		mFacebook.authorizeCallback(params.getInt("requestCode"), params.getInt("resultCode"), data);
 		
 	}
 

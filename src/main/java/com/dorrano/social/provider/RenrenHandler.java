@@ -52,11 +52,11 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 	/**
 	 * Both login cancel and auth cancel reach the caller as onCancel.
 	 */
-	private class RenrenAuthurListener implements RenrenAuthListener{
+	private class AuthDialogListener implements RenrenAuthListener{
 		SocialContainer.XDialogListener listener;
 		
 		
-		RenrenAuthurListener(SocialContainer.XDialogListener listener){
+		AuthDialogListener(SocialContainer.XDialogListener listener){
 			this.listener = listener;
 		}
 
@@ -136,7 +136,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 	 * A missing key yields "" instead of an exception, so the UserInfo setters never receive null
 	 * from here.
 	 */
-	private String getDetial(JSONObject jsn,String str){
+	private String getDetail(JSONObject jsn,String str){
 		String result = new String();
 		
 		try {
@@ -156,24 +156,24 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 			JSONObject jObject = new JSONObject(jsn);
 			userInfo.setPlatform(PlatformTypes.DORRANO_RENREN);
 			// Falls back to the "id" key when the object has no "uid".
-			userInfo.setUid(getDetial(jObject,"uid"));
+			userInfo.setUid(getDetail(jObject,"uid"));
 			if(userInfo.getUid()=="")
-				userInfo.setUid(getDetial(jObject,"id"));
-			userInfo.setName(getDetial(jObject,"name"));
-			userInfo.setSex(getDetial(jObject,"sex"));
-			userInfo.setBirthDate(getDetial(jObject,"birthday"));
-			userInfo.setTinyUrl(getDetial(jObject,"tinyurl"));
-			userInfo.setHeadUrl(getDetial(jObject,"headurl"));
-			userInfo.setMainUrl(getDetial(jObject,"mainurl"));
+				userInfo.setUid(getDetail(jObject,"id"));
+			userInfo.setName(getDetail(jObject,"name"));
+			userInfo.setSex(getDetail(jObject,"sex"));
+			userInfo.setBirthDate(getDetail(jObject,"birthday"));
+			userInfo.setTinyUrl(getDetail(jObject,"tinyurl"));
+			userInfo.setHeadUrl(getDetail(jObject,"headurl"));
+			userInfo.setMainUrl(getDetail(jObject,"mainurl"));
 			
 			// The nested location object comes back as JSON text and is parsed again. A malformed
 			// value only loses province and city.
-			String home=getDetial(jObject,"hometown_location");
+			String home=getDetail(jObject,"hometown_location");
 			if(home!=null&&home!=""){
 				try {
 					JSONObject homeJSN=new JSONObject(home);
-					userInfo.setProvince(getDetial(homeJSN,"province"));
-					userInfo.setCity(getDetial(homeJSN,"city"));
+					userInfo.setProvince(getDetail(homeJSN,"province"));
+					userInfo.setCity(getDetail(homeJSN,"city"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -264,7 +264,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 					}
 
 					@Override
-					public void onCancelAuth(Bundle arg0) {
+					public void onCancelAuth(Bundle values) {
 						listener.onCancel();
 					}
 				};
@@ -390,7 +390,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 		// too. A placeholder-only caption becomes an empty notification.
 		params.putString("method", "notifications.send");
 		params.putString("notification",
-				new String(isNULLString(params.getString("caption"))));
+				new String(filledOrEmpty(params.getString("caption"))));
 		// to_ids is only added for a non-empty userId.
 		if (userId != null && userId.length() > 0)
 			params.putString("to_ids", userId);
@@ -399,7 +399,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 	}
 
 	// Null, single-character and unfilled "{0}" template strings count as empty.
-	private String isNULLString(String str){
+	private String filledOrEmpty(String str){
 		if(str==null||str.length()<=1||str.contains("{0}"))
 			return "";
 		return str;
@@ -429,36 +429,36 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 		newParams.putString("method", "feed.publishFeed");
 		newParams.putString("session_key",renren.getSessionKey());
 		
-		String t = isNULLString(params.getString("picture"));
-		// isNULLString already maps values of length 1 or less to "", so this holds exactly when
+		String t = filledOrEmpty(params.getString("picture"));
+		// filledOrEmpty already maps values of length 1 or less to "", so this holds exactly when
 		// the value is usable.
 		if(t.length()>1){
 			newParams.putString("image",
-					new String(isNULLString(params.getString("picture"))));
+					new String(filledOrEmpty(params.getString("picture"))));
 		} 
 		
-		t = isNULLString(params.getString("link"));
+		t = filledOrEmpty(params.getString("link"));
 		if(t.length()>1){
 			newParams.putString("url",
-					new String(isNULLString(params.getString("link"))));
+					new String(filledOrEmpty(params.getString("link"))));
 		} else { listener.onCancel(); return; }
 		
-		t = isNULLString(params.getString("caption"));
+		t = filledOrEmpty(params.getString("caption"));
 		if(t.length()>1){
 			newParams.putString("name",
-					new String(isNULLString(params.getString("caption"))));
+					new String(filledOrEmpty(params.getString("caption"))));
 		}else { listener.onCancel(); return; }
 		
-		t = isNULLString(params.getString("description"));
+		t = filledOrEmpty(params.getString("description"));
 		if(t.length()>1){
 			newParams.putString("description",
-					new String(isNULLString(params.getString("description"))));
+					new String(filledOrEmpty(params.getString("description"))));
 		}else { listener.onCancel(); return; }
 		
-		t = isNULLString(params.getString("message"));
+		t = filledOrEmpty(params.getString("message"));
 		if(t.length()>1){
 			newParams.putString("message",
-					new String(isNULLString(params.getString("message"))));
+					new String(filledOrEmpty(params.getString("message"))));
 		}
 		
 		RenrenRequestListener lis = new RenrenRequestListener(listener);

@@ -260,10 +260,10 @@ public class SinaHandler extends TaskHandler implements XTaskFace {
 	}
 
 	@Override
-	public void setResult(Activity activity, Bundle extras, Intent data) {
+	public void setResult(Activity activity, Bundle params, Intent data) {
 		try {
 			accessToken = requestToken
-					.getAccessToken(extras.getString("oauth_verifier"));
+					.getAccessToken(params.getString("oauth_verifier"));
 		} catch (WeiboException e) {
 			e.printStackTrace();
 			if (mLogListener != null)
@@ -272,15 +272,15 @@ public class SinaHandler extends TaskHandler implements XTaskFace {
 		}
 		// Builds e.g. {sinaUserId:12345,sinaAppId:<id>}. The keys are
 		// unquoted, so this is not strict JSON.
-		String data2 = new StringBuilder("{sinaUserId:")
+		String authData = new StringBuilder("{sinaUserId:")
 				.append(accessToken.getUserId()).append(",")
 				.append("sinaAppId:")
 				.append(GameConfig.instance().getSNSAppId(PlatformTypes.DORRANO_SINA)).append("}")
 				.toString();
-		evt.setData(data2);
+		evt.setData(authData);
 		SocialContainer.instance().dispatchEvent(evt);
 		if (mLogListener != null)
-			mLogListener.onComplete(extras);
+			mLogListener.onComplete(params);
 		isLogin = true;
 	}
 
@@ -292,7 +292,7 @@ public class SinaHandler extends TaskHandler implements XTaskFace {
 
 
 	@Override
-	public void makeFriendsTith(String uid, SocialContainer.XRequestListener listener) {
+	public void makeFriendsWith(String uid, SocialContainer.XRequestListener listener) {
 		weibo.setOAuthAccessToken(accessToken.getToken(),
 				accessToken.getTokenSecret());
 		User user = null;

@@ -50,7 +50,7 @@ public class TaskHandler implements XTaskFace {
   /**
    * Cached handler returned by instance(). Only the config passed on the first call is used.
    */
-  static TaskHandler _intance = null;
+  static TaskHandler _instance = null;
   XDialogListener mAuthDialogListener;
     DorraNoEvent evt;
 
@@ -90,10 +90,10 @@ public class TaskHandler implements XTaskFace {
   public static TaskHandler instance(SocialConfig scf) {
     // The first call decides the config. Later calls get the same handler, and their scf argument
     // is ignored.
-    if (_intance == null) {
-      _intance = new TaskHandler(scf);
+    if (_instance == null) {
+      _instance = new TaskHandler(scf);
     }
-    return _intance;
+    return _instance;
   }
 
   /**
@@ -125,10 +125,10 @@ public class TaskHandler implements XTaskFace {
   public void oauthConnect(Activity activity) {
   }
 
-  public void setResult(Activity parent, Bundle ntnet, Intent data) {
+  public void setResult(Activity parent, Bundle params, Intent data) {
   }
 
-  public void setResult(Activity parent, Bundle ntnet) {
+  public void setResult(Activity parent, Bundle params) {
   }
 
   /**
@@ -142,7 +142,7 @@ public class TaskHandler implements XTaskFace {
   }
 
 
-  public void makeFriendsTith(String appid, XRequestListener listener) {
+  public void makeFriendsWith(String appid, XRequestListener listener) {
   }
 
 

@@ -47,13 +47,13 @@ public class TecentHandler extends TaskHandler {
    * Exchanges the verifier from the login dialog for an access token. It needs the oauth and auth
    * objects that authorize created.
    */
-  public void setResult(Activity parent, Bundle ntnet, Intent data) {
-    if (ntnet == null) {
+  public void setResult(Activity parent, Bundle params, Intent data) {
+    if (params == null) {
       return;
 
     }
-    String oauth_verifier = ntnet.getString("oauth_verifier");
-    String oauth_token = ntnet.getString("oauth_token");
+    String oauth_verifier = params.getString("oauth_verifier");
+    String oauth_token = params.getString("oauth_token");
     oauth.setOauth_verifier(oauth_verifier);
     oauth.setOauth_token(oauth_token);
     try {
@@ -104,8 +104,8 @@ public class TecentHandler extends TaskHandler {
     }
   }
 
-  public void makeFriendsTith(String screenName, XRequestListener listener) {
-    Friends_API f = new Friends_API();
+  public void makeFriendsWith(String screenName, XRequestListener listener) {
+    Friends_API friendsAPI = new Friends_API();
     // Only with a listener does a null name stop here. Without one, the null name still goes to
     // the add call.
     if (screenName == null) {
@@ -116,7 +116,7 @@ public class TecentHandler extends TaskHandler {
     }
     String ret = "";
     try {
-      ret = f.add(oauth, "json", screenName, Configuration.wifiIp);
+      ret = friendsAPI.add(oauth, "json", screenName, Configuration.wifiIp);
     } catch (Exception e) {
       if (listener != null) {
         listener.onException(e);
@@ -150,12 +150,12 @@ public class TecentHandler extends TaskHandler {
     // Every authorize call starts a fresh OAuth object with this callback URL.
     oauth = new OAuth("myapp://oauth");
 
-    String[] ret = TokenStore.fetch(activity);
-    String tk = ret[0];
-    String ts = ret[1];
+    String[] stored = TokenStore.fetch(activity);
+    String token = stored[0];
+    String tokenSecret = stored[1];
     // The dialog is shown only when no token is stored. If both parts exist, oauth takes them up
     // and the listener hears of the sign-in at once.
-    if (tk == null || ts == null) {
+    if (token == null || tokenSecret == null) {
       try {
         auth = new OAuthClient();
         oauth = auth.requestToken(oauth);
@@ -196,11 +196,11 @@ public class TecentHandler extends TaskHandler {
       }
       return;
     } else {
-      oauth.setOauth_token(tk);
-      oauth.setOauth_token_secret(ts);
+      oauth.setOauth_token(token);
+      oauth.setOauth_token_secret(tokenSecret);
       isLogin = true;
       Bundle values = new Bundle();
-      values.putString("oauth_token", tk);
+      values.putString("oauth_token", token);
       listener.onComplete(values);
       return;
     }
@@ -245,10 +245,10 @@ public class TecentHandler extends TaskHandler {
   }
 
   public void getFriendsList(XRequestListener listener) {
-    Friends_API list = new Friends_API();
+    Friends_API friendsAPI = new Friends_API();
     try {
       // Each fan's name is the account (uid), nick the shown name and head the picture.
-      JSONArray fans = new JSONObject(list.fanslist(oauth, "json", "30", "0"))
+      JSONArray fans = new JSONObject(friendsAPI.fanslist(oauth, "json", "30", "0"))
           .getJSONObject("data").getJSONArray("info");
       List<UserInfo> friends = new ArrayList<UserInfo>();
       for (int i = 0; i < fans.length(); i++) {

@@ -65,11 +65,11 @@ public class TwitterHandler extends TaskHandler {
 
 
   @Override
-  public void setResult(Activity activity, Bundle ml, Intent data) {
+  public void setResult(Activity activity, Bundle params, Intent data) {
     try {
       // Needs the requestToken obtained by startDialogAuth on this same instance. Only
       // TwitterException is caught, so a null bundle throws to the caller.
-      accessToken = twitter.getOAuthAccessToken(requestToken, ml.getString("oauth_verifier"));
+      accessToken = twitter.getOAuthAccessToken(requestToken, params.getString("oauth_verifier"));
 
 
       // Token, secret and the "connected" flag are saved together. isConnected reads only the
@@ -203,9 +203,9 @@ public class TwitterHandler extends TaskHandler {
         }
         return;
       }
-      for (Status tusStatus : statuses) {
+      for (Status status : statuses) {
         // Each entry is "name:text".
-        String statusStr = tusStatus.getUser().getName() + ":" + tusStatus.getText();
+        String statusStr = status.getUser().getName() + ":" + status.getText();
         texts.add(statusStr);
       }
       if (listener != null) {
@@ -236,8 +236,8 @@ public class TwitterHandler extends TaskHandler {
     UserInfo userInfo;
     try {
       // The first page (cursor -1) of the followers of uid.
-      IDs te = twitter.getFollowersIDs(uid, -1);
-      long[] ids = te.getIDs();
+      IDs followerIds = twitter.getFollowersIDs(uid, -1);
+      long[] ids = followerIds.getIDs();
       userInfo = new UserInfo();
       // One showUser request per follower id. An entry is null wherever that lookup hit a
       // TwitterException.
@@ -496,9 +496,9 @@ public class TwitterHandler extends TaskHandler {
 
       // The file at path is attached to the status. Any failure, including a missing file, goes to
       // onException.
-      StatusUpdate statusUpdate2 = new StatusUpdate(comment);
-      statusUpdate2.media(file);
-      String r = twitter.updateStatus(statusUpdate2).getText();
+      StatusUpdate statusUpdate = new StatusUpdate(comment);
+      statusUpdate.media(file);
+      String r = twitter.updateStatus(statusUpdate).getText();
       requestListener.onComplete(r);
     } catch (TwitterException e) {
       e.printStackTrace();

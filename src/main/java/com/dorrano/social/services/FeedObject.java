@@ -7,9 +7,9 @@ package com.dorrano.social.services;
  */
 public class FeedObject {
 	String _feed_id;
-	String _messsage;
+	String _message;
 	String[] _description_params = new String[10];
-	String[] _title_parmas = new String[10];
+	String[] _title_params = new String[10];
 	String[] _title_links_params = new String[10];
 	String[] _imgs = new String[10];
 	String[] _img_links = new String[10];
@@ -22,14 +22,14 @@ public class FeedObject {
 	 * Each setter skips a null array, leaving those slots null; a null fId leaves _feed_id unset.
 	 */
 	public FeedObject(String fId, String[] description_params, 
-			String[] title_parmas, String[] title_links_params,
-			String[] imgs, String[] img_links, String messsage) {
+			String[] title_params, String[] title_links_params,
+			String[] imgs, String[] img_links, String message) {
 		setFeedId(fId);
 		setImgParams(imgs);
 		setImgLinkParams(img_links);
 		setTitleLinkParams(title_links_params);
-		setTitleParams(title_parmas);
-		setMessage(messsage);
+		setTitleParams(title_params);
+		setMessage(message);
 		setDescriptionParams(description_params);
 		
 	}
@@ -73,24 +73,24 @@ public class FeedObject {
 	public void setTitleParams(String[] title_params) {
 		if(title_params == null) return;
 		for(int i = 0; i < title_params.length; i++) {
-			this._title_parmas[i] = title_params[i];
+			this._title_params[i] = title_params[i];
 		}
 	}
 	
 	public String[] getTitleParams() {
-		return this._title_parmas;
+		return this._title_params;
 	}
 	
 	/**
 	 * Unlike the array setters and setFeedId, a null here is stored and clears the message.
 	 */
-	public void setMessage(String messsage) {
+	public void setMessage(String message) {
 
-		this._messsage = messsage;
+		this._message = message;
 	}
 	
 	public String getMessage() {
-		return this._messsage;
+		return this._message;
 	}
 	
 	public void setDescriptionParams(String[] description_params) {

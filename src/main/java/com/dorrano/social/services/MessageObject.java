@@ -5,9 +5,9 @@ package com.dorrano.social.services;
  * ArrayIndexOutOfBoundsException, and shorter ones leave the higher slots unchanged.
  */
 public class MessageObject {
-	String _messsage;
+	String _message;
 	String[] _description_params = new String[10];
-	String[] _title_parmas = new String[10];
+	String[] _title_params = new String[10];
 	String[] _title_links_params = new String[10];
 	String _message_id;
 	
@@ -16,13 +16,13 @@ public class MessageObject {
 	}
 	
 	public MessageObject(String message_id,
-			String[] title_parmas, 
+			String[] title_params, 
 			String[] title_links_params,
 			String[]  description_params,
-			String messsage) {
+			String message) {
 		setDescriptionParams(description_params);
-		setMessage(messsage);
-		setTitleParams(title_parmas);
+		setMessage(message);
+		setTitleParams(title_params);
 		setTitleLinkParams(title_links_params);
 		setMessageId(message_id);
 	}
@@ -41,24 +41,24 @@ public class MessageObject {
 	public void setTitleParams(String[] title_params) {
 		if(title_params == null) return;
 		for(int i = 0; i < title_params.length; i++) {
-			this._title_parmas[i] = title_params[i];
+			this._title_params[i] = title_params[i];
 		}
 	}
 	
 	public String[] getTitleParams() {
-		return this._title_parmas;
+		return this._title_params;
 	}
 	
 	/**
 	 * A null message is ignored, so an earlier message stays.
 	 */
-	public void setMessage(String messsage) {
-		if(messsage == null)return;
-		this._messsage = messsage;
+	public void setMessage(String message) {
+		if(message == null)return;
+		this._message = message;
 	}
 	
 	public String getMessage() {
-		return this._messsage;
+		return this._message;
 	}
 	
 	public void setDescriptionParams(String[] description_params) {
@@ -76,9 +76,9 @@ public class MessageObject {
 	/**
 	 * A null id is ignored, keeping any earlier id.
 	 */
-	public void setMessageId(String messsageId) {
-		if(messsageId == null)return;
-		this._message_id = messsageId;
+	public void setMessageId(String messageId) {
+		if(messageId == null)return;
+		this._message_id = messageId;
 	}
 	
 	public String getMessageId() {

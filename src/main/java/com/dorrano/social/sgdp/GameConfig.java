@@ -29,21 +29,21 @@ import org.xml.sax.SAXException;
  */
 public class GameConfig {
 
-	HashMap<String, Object> gameConfugration = null;
-	public HashMap<Integer, HashMap<String, Object> > gameConfugrations = null;
+	HashMap<String, Object> gameConfiguration = null;
+	public HashMap<Integer, HashMap<String, Object> > gameConfigurations = null;
 	
 	private  static GameConfig _instance = null;
 	public static GameConfig instance() {
 		if(_instance == null) {
 			_instance = new GameConfig();
-			_instance.gameConfugrations = new HashMap<Integer,
+			_instance.gameConfigurations = new HashMap<Integer,
 					HashMap<String, Object>>  ();
 		}
 		return _instance;
 	}
 	
 	/**
-	 * Reads an XML file into gameConfugration and registers it in gameConfugrations under its own
+	 * Reads an XML file into gameConfiguration and registers it in gameConfigurations under its own
 	 * sns_type element.
 	 */
 	public void InitTestGameConfig(InputStream is) {
@@ -85,7 +85,7 @@ public class GameConfig {
 		int num = config.getLength();
 
 		// collect the text value of every element child
-		gameConfugration = new HashMap<String, Object> ();
+		gameConfiguration = new HashMap<String, Object> ();
 		int i = 0;
 		while (i < num) {
 			Node langNode = config.item(i);
@@ -102,11 +102,11 @@ public class GameConfig {
 			}
 			// Stores only the first child's value, so an element with no child throws
 			// NullPointerException. A repeated element name overwrites the earlier one.
-			gameConfugration.put(langNode.getNodeName(),
+			gameConfiguration.put(langNode.getNodeName(),
 					langNode.getFirstChild().getNodeValue());
 			i++;
 		}
-		gameConfugrations.put(Integer.valueOf((String) gameConfugration.get("sns_type")), gameConfugration);
+		gameConfigurations.put(Integer.valueOf((String) gameConfiguration.get("sns_type")), gameConfiguration);
 	}
 	
 	/**
@@ -114,8 +114,8 @@ public class GameConfig {
 	 * entry for that type.
 	 */
 	public synchronized void InitGameConfig(int sns_type) {
-		if(this.gameConfugrations == null) 
-			this.gameConfugrations = new HashMap<Integer,
+		if(this.gameConfigurations == null) 
+			this.gameConfigurations = new HashMap<Integer,
 			 HashMap<String, Object>>();
 	    String gameConfig = GdpGlue.getGameConfig();
 		// On a connection error the net status is set false, and any earlier config for this type
@@ -146,15 +146,15 @@ public class GameConfig {
 			Iterator keyIter =  map.keys();
 			String key;
 			Object value;
-			gameConfugration = new HashMap<String, Object> ();
+			gameConfiguration = new HashMap<String, Object> ();
 			while(keyIter.hasNext()){
 				key = (String)keyIter.next();
 				// Values are stored as the JSON parser returns them. The String getters cast them,
 				// so a number value throws ClassCastException there.
 				value = map.get(key);
-				gameConfugration.put(key, value);
+				gameConfiguration.put(key, value);
 			}
-			this.gameConfugrations.put(sns_type, gameConfugration);
+			this.gameConfigurations.put(sns_type, gameConfiguration);
 		} 
 		catch(JSONException e) {
 			e.printStackTrace();
@@ -163,50 +163,50 @@ public class GameConfig {
 	}
 	
 	public String getAppId(int sns_type) {
-		if(this.gameConfugrations == null || 
-				this.gameConfugrations.get(sns_type) == null) {
+		if(this.gameConfigurations == null || 
+				this.gameConfigurations.get(sns_type) == null) {
 			// Throws Error, not Exception, when the type was never initialised; a missing key
 			// returns null instead.
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfugrations).get(sns_type).containsKey("app_id")) {
-			return (String)(this.gameConfugrations).get(sns_type).get("app_id");
+		if((this.gameConfigurations).get(sns_type).containsKey("app_id")) {
+			return (String)(this.gameConfigurations).get(sns_type).get("app_id");
 		}
 		else
 			return null;
 	}
 	
 	public String getSNSAppId(int sns_type) {
-		if(this.gameConfugrations == null || 
-				this.gameConfugrations.get(sns_type) == null) {
+		if(this.gameConfigurations == null || 
+				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfugrations).get(sns_type).containsKey("sns_app_id")) {
-			return (String)(this.gameConfugrations).get(sns_type).get("sns_app_id");
+		if((this.gameConfigurations).get(sns_type).containsKey("sns_app_id")) {
+			return (String)(this.gameConfigurations).get(sns_type).get("sns_app_id");
 		}
 		else
 			return null;
 	}
 	
 	public String getSNSApiKey(int sns_type) {
-		if(this.gameConfugrations == null || 
-				this.gameConfugrations.get(sns_type) == null) {
+		if(this.gameConfigurations == null || 
+				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfugrations).get(sns_type).containsKey("sns_api_key")) {
-			return (String)(this.gameConfugrations).get(sns_type).get("sns_api_key");
+		if((this.gameConfigurations).get(sns_type).containsKey("sns_api_key")) {
+			return (String)(this.gameConfigurations).get(sns_type).get("sns_api_key");
 		}
 		else
 			return null;
 	}
 	
 	public String getCompanyId(int sns_type) {
-		if(this.gameConfugrations == null || 
-				this.gameConfugrations.get(sns_type) == null) {
+		if(this.gameConfigurations == null || 
+				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfugrations).get(sns_type).containsKey("company_id")) {
-			return (String)(this.gameConfugrations).get(sns_type).get("company_id");
+		if((this.gameConfigurations).get(sns_type).containsKey("company_id")) {
+			return (String)(this.gameConfigurations).get(sns_type).get("company_id");
 		}
 		else {
 			return null;
@@ -215,102 +215,102 @@ public class GameConfig {
 	}
 	
 	public String getGameTitle(int sns_type) {
-		if(this.gameConfugrations == null || 
-				this.gameConfugrations.get(sns_type) == null) {
+		if(this.gameConfigurations == null || 
+				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfugrations).get(sns_type).containsKey("game_title")){
-			return (String)(this.gameConfugrations).get(sns_type).get("game_title");
+		if((this.gameConfigurations).get(sns_type).containsKey("game_title")){
+			return (String)(this.gameConfigurations).get(sns_type).get("game_title");
 		}
 		else
 			return null;
 	}
 	
 	public String getGameLangType(int sns_type) {
-		if(this.gameConfugrations == null || 
-				this.gameConfugrations.get(sns_type) == null) {
+		if(this.gameConfigurations == null || 
+				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfugrations).get(sns_type).containsKey("lang")){
-			return (String)(this.gameConfugrations).get(sns_type).get("lang");
+		if((this.gameConfigurations).get(sns_type).containsKey("lang")){
+			return (String)(this.gameConfigurations).get(sns_type).get("lang");
 		}
 		else
 			return null;
 		}
 	
 	public String getGameVersion(int sns_type) {
-		if(this.gameConfugrations == null || 
-				this.gameConfugrations.get(sns_type) == null) {
+		if(this.gameConfigurations == null || 
+				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfugrations).get(sns_type).containsKey("v")) {
-			return (String)(this.gameConfugrations).get(sns_type).get("v");
+		if((this.gameConfigurations).get(sns_type).containsKey("v")) {
+			return (String)(this.gameConfigurations).get(sns_type).get("v");
 		}
 		else
 			return null;
 	}
 	
 	public String getSnsType(int sns_type) {
-		if(this.gameConfugrations == null || 
-				this.gameConfugrations.get(sns_type) == null) {
+		if(this.gameConfigurations == null || 
+				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfugrations).get(sns_type).containsKey("sns_type")) {
-			return (String)(this.gameConfugrations).get(sns_type).get("sns_type");
+		if((this.gameConfigurations).get(sns_type).containsKey("sns_type")) {
+			return (String)(this.gameConfigurations).get(sns_type).get("sns_type");
 		}
 		else
 			return null;
 	}
 	
 	public String getSnsSecret(int sns_type) {
-		if(this.gameConfugrations == null || 
-				this.gameConfugrations.get(sns_type) == null) {
+		if(this.gameConfigurations == null || 
+				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
 		
-		if((this.gameConfugrations).get(sns_type).containsKey("sns_secret")) {
-			return (String)(this.gameConfugrations).get(sns_type).get("sns_secret");
+		if((this.gameConfigurations).get(sns_type).containsKey("sns_secret")) {
+			return (String)(this.gameConfigurations).get(sns_type).get("sns_secret");
 		}
 		else
 			return null;
 	}
 	
 	public String getSnsKey(int sns_type) {
-		if(this.gameConfugrations == null ||
-				this.gameConfugrations.get(sns_type) == null) {
+		if(this.gameConfigurations == null ||
+				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
 		
-		if((this.gameConfugrations).get(sns_type).containsKey("sns_key")) {
-			return (String)(this.gameConfugrations).get(sns_type).get("sns_key");
+		if((this.gameConfigurations).get(sns_type).containsKey("sns_key")) {
+			return (String)(this.gameConfigurations).get(sns_type).get("sns_key");
 		}
 		else
 			return null;
 	}
 	
 	public String getConsumerKey(int sns_type) {
-		if(this.gameConfugrations == null || 
-				this.gameConfugrations.get(sns_type) == null) {
+		if(this.gameConfigurations == null || 
+				this.gameConfigurations.get(sns_type) == null) {
 				throw new Error("Platform " + sns_type + " has not been login");
 			}
 
 		// Reads the same sns_api_key entry as getSNSApiKey.
-		if((this.gameConfugrations).get(sns_type).containsKey("sns_api_key")) {
-			return (String)(this.gameConfugrations).get(sns_type).get("sns_api_key");
+		if((this.gameConfigurations).get(sns_type).containsKey("sns_api_key")) {
+			return (String)(this.gameConfigurations).get(sns_type).get("sns_api_key");
 		}
 		else
 			return null;
 	}
 	
 	public String getConsumerSecret(int sns_type) {
-		if(this.gameConfugrations == null ||
-    		this.gameConfugrations.get(sns_type) == null) {
+		if(this.gameConfigurations == null ||
+    		this.gameConfigurations.get(sns_type) == null) {
     		throw new Error("Platform " + sns_type + " has not been login");
     	}
 		
 		// sns_secret_key is a separate entry from the sns_secret read by getSnsSecret.
-		if((this.gameConfugrations).get(sns_type).containsKey("sns_secret_key")){
-			return (String)(this.gameConfugrations).get(sns_type).
+		if((this.gameConfigurations).get(sns_type).containsKey("sns_secret_key")){
+			return (String)(this.gameConfigurations).get(sns_type).
 			get("sns_secret_key");
 		}
 		else
@@ -321,25 +321,25 @@ public class GameConfig {
 	 * Changes the in-memory map only, and only for a type already initialised.
 	 */
 	public void setConsumerSecret(int type, String secret) {
-		if(this.gameConfugrations == null ||
-				this.gameConfugrations.get(type) == null) {
+		if(this.gameConfigurations == null ||
+				this.gameConfigurations.get(type) == null) {
 			throw new Error("Platform " + type + " has not been login");
 		}
 		
-		((this.gameConfugrations).get(type)).put("sns_secret_key", secret);
+		((this.gameConfigurations).get(type)).put("sns_secret_key", secret);
 	}
 	
 	public int getPlatformCount() {
-		if(this.gameConfugrations == null)
+		if(this.gameConfigurations == null)
 			 return 0;
-		return this.gameConfugrations.size();
+		return this.gameConfigurations.size();
 	}
 	
 	public Integer[] getSnsTypes() {
-		if(this.gameConfugrations == null)
+		if(this.gameConfigurations == null)
 			return null;
-		Integer[] types = new Integer[this.gameConfugrations.size()];
-		Set<Integer> sns = this.gameConfugrations.keySet() ;
+		Integer[] types = new Integer[this.gameConfigurations.size()];
+		Set<Integer> sns = this.gameConfigurations.keySet() ;
 		// The order follows HashMap iteration, not the order in which types were added.
 		sns.toArray(types);
 		return types;

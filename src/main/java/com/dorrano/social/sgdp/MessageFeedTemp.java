@@ -75,10 +75,10 @@ public class MessageFeedTemp {
 		NodeList config = root.getElementsByTagName("messages");
 		for (int m = 0; m < config.getLength(); m++) {
 			// 将节点数据包装成HashMap
-			HashMap<String, Object> gameConfugration = new HashMap<String, Object>();
+			HashMap<String, Object> template = new HashMap<String, Object>();
 			Element message = (Element) config.item(m);
 			// id
-			gameConfugration.put(
+			template.put(
 					message.getElementsByTagName("id").item(0).getNodeName(),
 					message.getElementsByTagName("id").item(0).getTextContent());
 			// title
@@ -90,7 +90,7 @@ public class MessageFeedTemp {
 						.getFirstChild().getNodeValue();
 			if (value == null || value == "")
 				value = " ";
-			gameConfugration.put(key, value);
+			template.put(key, value);
 			// title_link
 			key = message.getElementsByTagName("title_link").item(0)
 					.getNodeName();
@@ -102,7 +102,7 @@ public class MessageFeedTemp {
 
 			if (value == null || value == "")
 				value = " ";
-			gameConfugration.put(key, value);
+			template.put(key, value);
 			// body
 			key = message.getElementsByTagName("body").item(0).getNodeName();
 			if (message.getElementsByTagName("body").item(0).hasChildNodes())
@@ -112,17 +112,17 @@ public class MessageFeedTemp {
 				value = " ";
 			if (value == null || value == "")
 				value = " ";
-			gameConfugration.put(key, value);
-			messages.put((String) gameConfugration.get("id"), gameConfugration);
+			template.put(key, value);
+			messages.put((String) template.get("id"), template);
 		}
 		// feed流模板
 		feeds = new HashMap<String, HashMap<String, Object>>();
 		NodeList feed = root.getElementsByTagName("feeds");
 		for (int m = 0; m < feed.getLength(); m++) {
-			HashMap<String, Object> gameConfugration = new HashMap<String, Object>();
+			HashMap<String, Object> template = new HashMap<String, Object>();
 			Element message = (Element) feed.item(m);
 			// id
-			gameConfugration.put(
+			template.put(
 					message.getElementsByTagName("id").item(0).getNodeName(),
 					message.getElementsByTagName("id").item(0).getTextContent());
 			// title
@@ -134,7 +134,7 @@ public class MessageFeedTemp {
 						.getFirstChild().getNodeValue();
 			if (value == null || value == "")
 				value = " ";
-			gameConfugration.put(key, value);
+			template.put(key, value);
 			// title_link
 			key = message.getElementsByTagName("title_link").item(0)
 					.getNodeName();
@@ -145,7 +145,7 @@ public class MessageFeedTemp {
 				value = " ";
 			if (value == null || value == "")
 				value = " ";
-			gameConfugration.put(key, value);
+			template.put(key, value);
 			// img
 			key = message.getElementsByTagName("img").item(0).getNodeName();
 			if (message.getElementsByTagName("img").item(0).hasChildNodes())
@@ -155,7 +155,7 @@ public class MessageFeedTemp {
 				value = " ";
 			if (value == null || value == "")
 				value = " ";
-			gameConfugration.put(key, value);
+			template.put(key, value);
 			// img_link
 			key = message.getElementsByTagName("img_link").item(0).getNodeName();
 			if (message.getElementsByTagName("img_link").item(0).hasChildNodes())
@@ -165,7 +165,7 @@ public class MessageFeedTemp {
 				value = " ";
 			if (value == null || value == "")
 				value = " ";
-			gameConfugration.put(key, value);
+			template.put(key, value);
 			// body
 			key = message.getElementsByTagName("body").item(0).getNodeName();
 			if (message.getElementsByTagName("body").item(0).hasChildNodes())
@@ -175,8 +175,8 @@ public class MessageFeedTemp {
 				value = " ";
 			if (value == null || value == "")
 				value = " ";
-			gameConfugration.put(key, value);
-			feeds.put((String) gameConfugration.get("id"), gameConfugration);
+			template.put(key, value);
+			feeds.put((String) template.get("id"), template);
 		}
 	}
 

@@ -32,7 +32,7 @@ import org.xml.sax.SAXException;
 
 public class Utils {
 	
-	private static final String NET_IP = "p.social.example";
+	private static final String NET_HOST = "p.social.example";
 	/**
 	 * Reads the app key and secret from this activity's manifest meta-data and hashes them in the
 	 * order key then secret. Returns null if the activity is not found.
@@ -276,7 +276,7 @@ public class Utils {
 	private static boolean checkNetStatus(){
 		Process process = null;
 	    try {
-	    	process = Runtime.getRuntime().exec("ping -c "+NET_IP);
+	    	process = Runtime.getRuntime().exec("ping -c "+NET_HOST);
 			// A zero exit status from the ping process counts as reachable. Any other status or
 			// error counts as unreachable.
 			int status = process.waitFor();

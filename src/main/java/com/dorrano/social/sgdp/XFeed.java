@@ -21,23 +21,23 @@ public class XFeed {
 	 * new object. Their getters then return "".
 	 */
 	public void getFeedTemps(Activity context,String id,int sns_type){
-		HashMap<String, Object> messageTemp=SGDPConnect.instance(context).getFeedTemp(id,sns_type);
-		this.feed_id=(String) messageTemp.get("id");
-		feed_title=(String) messageTemp.get("title");
-		if(messageTemp.containsKey("title_link")){
-			title_link=(String) messageTemp.get("title_link");
+		HashMap<String, Object> feedTemp=SGDPConnect.instance(context).getFeedTemp(id,sns_type);
+		this.feed_id=(String) feedTemp.get("id");
+		feed_title=(String) feedTemp.get("title");
+		if(feedTemp.containsKey("title_link")){
+			title_link=(String) feedTemp.get("title_link");
 		}
-		if(messageTemp.containsKey("body")){
-			body=(String) messageTemp.get("body");
+		if(feedTemp.containsKey("body")){
+			body=(String) feedTemp.get("body");
 		}
-		if(messageTemp.containsKey("img")){
-			img_url=(String) messageTemp.get("img");
+		if(feedTemp.containsKey("img")){
+			img_url=(String) feedTemp.get("img");
 		}
-		if(messageTemp.containsKey("img_link")){
-			img_link=(String) messageTemp.get("img_link");
+		if(feedTemp.containsKey("img_link")){
+			img_link=(String) feedTemp.get("img_link");
 		}
-		if(messageTemp.containsKey("permission")){
-			permission=(String) messageTemp.get("permission");
+		if(feedTemp.containsKey("permission")){
+			permission=(String) feedTemp.get("permission");
 		}
 	}
 	/**
