@@ -122,7 +122,7 @@ public class SocialContainerAdapter implements GdpInteface {
             }
             @Override
             public void onComplete(final Object response) {
-                // A null result still completes with code 0, carrying a message string instead of
+                // A null result still completes with code SUCCESS, carrying a message string instead of
                 // data. Callers must tell the two apart by type.
                 if(response == null) {
                     listener.onComplete(new Response().generateNormalResponse(ResponseCode.SUCCESS, "no data from server"));

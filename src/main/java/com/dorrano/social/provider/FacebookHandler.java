@@ -54,7 +54,6 @@ public class FacebookHandler extends TaskHandler {
 	public FacebookHandler(SocialConfig socialConfig)
 	{
 		super( socialConfig);
-		taskQueue = null;
 		taskQueue = new ArrayList<Task>();
 		// The runner wraps this same Facebook instance, so its requests use the session that
 		// authorize sets up.
@@ -76,9 +75,6 @@ public class FacebookHandler extends TaskHandler {
 		} catch (Exception e) {
 			return false;
 		}
-		@SuppressWarnings("unused")
-		SharedPreferences.Editor editor = pref.edit();
-
 		Boolean bt = false;
 		try {
 			bt = pref.getBoolean("connected", false);
@@ -620,7 +616,6 @@ public class FacebookHandler extends TaskHandler {
 
 				@Override
 				public void onComplete(String response, Object state) {
-					UserInfo info = null;
 					try {
 						JSONObject jsonobj = new JSONObject(response);
 						

@@ -137,7 +137,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 	 * from here.
 	 */
 	private String getDetail(JSONObject jsn,String str){
-		String result = new String();
+		String result;
 		
 		try {
 			result = jsn.getString(str);
@@ -227,8 +227,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 			params.putString("uids", userId);
 		}
 		// The full field list is needed so that parseJSON finds uid and hometown_location.
-		String fields = USER_FULL_FIELDS;
-		params.putString("fields", fields);
+		params.putString("fields", USER_FULL_FIELDS);
 		asyncRenren.requestJSON(params, lis);
 	}
 
@@ -339,8 +338,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 	public void getAppUsers(SocialContainer.XRequestListener listener) {
 		Bundle params = new Bundle();
 		params.putString("method", "friends.getAppFriends");
-		String fields = USER_FULL_FIELDS;
-		params.putString("fields", fields);
+		params.putString("fields", USER_FULL_FIELDS);
 		RequestListener lis = new RequestListener() {
 			
 			@Override
@@ -390,7 +388,7 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 		// too. A placeholder-only caption becomes an empty notification.
 		params.putString("method", "notifications.send");
 		params.putString("notification",
-				new String(filledOrEmpty(params.getString("caption"))));
+				filledOrEmpty(params.getString("caption")));
 		// to_ids is only added for a non-empty userId.
 		if (userId != null && userId.length() > 0)
 			params.putString("to_ids", userId);
@@ -434,31 +432,31 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 		// the value is usable.
 		if(t.length()>1){
 			newParams.putString("image",
-					new String(filledOrEmpty(params.getString("picture"))));
+					filledOrEmpty(params.getString("picture")));
 		} 
 		
 		t = filledOrEmpty(params.getString("link"));
 		if(t.length()>1){
 			newParams.putString("url",
-					new String(filledOrEmpty(params.getString("link"))));
+					filledOrEmpty(params.getString("link")));
 		} else { listener.onCancel(); return; }
 		
 		t = filledOrEmpty(params.getString("caption"));
 		if(t.length()>1){
 			newParams.putString("name",
-					new String(filledOrEmpty(params.getString("caption"))));
+					filledOrEmpty(params.getString("caption")));
 		}else { listener.onCancel(); return; }
 		
 		t = filledOrEmpty(params.getString("description"));
 		if(t.length()>1){
 			newParams.putString("description",
-					new String(filledOrEmpty(params.getString("description"))));
+					filledOrEmpty(params.getString("description")));
 		}else { listener.onCancel(); return; }
 		
 		t = filledOrEmpty(params.getString("message"));
 		if(t.length()>1){
 			newParams.putString("message",
-					new String(filledOrEmpty(params.getString("message"))));
+					filledOrEmpty(params.getString("message")));
 		}
 		
 		RenrenRequestListener lis = new RenrenRequestListener(listener);

@@ -81,7 +81,7 @@ public class SinaHandler extends TaskHandler implements XTaskFace {
 				accessToken.getTokenSecret());
 		User user = null;
 		try {
-			user = weibo.showUser((weibo.getUserId()));
+			user = weibo.showUser(weibo.getUserId());
 		} catch (WeiboException e) {
 			if (listener != null)
 				listener.onException(e);
@@ -175,7 +175,7 @@ public class SinaHandler extends TaskHandler implements XTaskFace {
 		Thread thread = new Thread() {
 			@Override
 			public synchronized void run() {
-				File image = new File("");
+				File image;
 				try {
 					image = Environment.getExternalStorageDirectory();
 				} catch (Exception e) {

@@ -169,7 +169,6 @@ public class TwitterHandler extends TaskHandler {
     } catch (Exception e) {
       return false;
     }
-    pref.edit();
     Boolean bt = false;
     try {
       bt = pref.getBoolean("connected", false);
@@ -238,15 +237,12 @@ public class TwitterHandler extends TaskHandler {
       // The first page (cursor -1) of the followers of uid.
       IDs followerIds = twitter.getFollowersIDs(uid, -1);
       long[] ids = followerIds.getIDs();
-      userInfo = new UserInfo();
       // One showUser request per follower id. An entry is null wherever that lookup hit a
       // TwitterException.
       for (int i = 0; i < ids.length; i++) {
 
         userInfo = getUserInfo(ids[i]);
         listInfo.add(userInfo);
-        userInfo = null;
-        userInfo = new UserInfo();
       }
       if (listener != null) {
         listener.onComplete(listInfo);
@@ -278,7 +274,7 @@ public class TwitterHandler extends TaskHandler {
     }
     for (DirectMessage message : ret) {
       // Text "hi" to "bob" gives "hi to @bob".
-      String retStr = message.getText() + " to" + " " + "@" + message.getRecipientScreenName();
+      String retStr = message.getText() + " to @" + message.getRecipientScreenName();
       dmList.add(retStr);
     }
     if (listener != null) {
@@ -330,12 +326,8 @@ public class TwitterHandler extends TaskHandler {
     try {
       // A null list throws inside the try and ends in onComplete(null).
       for (int n = 0; n < screenNames.size(); n++) {
-        userInfo = new UserInfo();
-
         userInfo = getUserInfo(String.valueOf(screenNames.get(n)));
         listInfo.add(userInfo);
-        userInfo = null;
-        userInfo = new UserInfo();
       }
       if (listener != null) {
         listener.onComplete(listInfo);

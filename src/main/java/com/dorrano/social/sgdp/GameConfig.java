@@ -128,9 +128,8 @@ public class GameConfig {
 			SocialContainer.instance().setNetStatus(true);
 		}
 			
-		String configJSON = gameConfig;
 		try {
-			JSONObject jConfig = new JSONObject(configJSON);
+			JSONObject jConfig = new JSONObject(gameConfig);
 			// A status other than "sucess" is only logged, and parsing still goes on.
 			if (jConfig.get("m").toString().compareTo("sucess") != 0) {
 				Log.e("GDP init error", "GDP init error");
@@ -169,8 +168,8 @@ public class GameConfig {
 			// returns null instead.
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfigurations).get(sns_type).containsKey("app_id")) {
-			return (String)(this.gameConfigurations).get(sns_type).get("app_id");
+		if(this.gameConfigurations.get(sns_type).containsKey("app_id")) {
+			return (String)this.gameConfigurations.get(sns_type).get("app_id");
 		}
 		else
 			return null;
@@ -181,8 +180,8 @@ public class GameConfig {
 				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfigurations).get(sns_type).containsKey("sns_app_id")) {
-			return (String)(this.gameConfigurations).get(sns_type).get("sns_app_id");
+		if(this.gameConfigurations.get(sns_type).containsKey("sns_app_id")) {
+			return (String)this.gameConfigurations.get(sns_type).get("sns_app_id");
 		}
 		else
 			return null;
@@ -193,8 +192,8 @@ public class GameConfig {
 				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfigurations).get(sns_type).containsKey("sns_api_key")) {
-			return (String)(this.gameConfigurations).get(sns_type).get("sns_api_key");
+		if(this.gameConfigurations.get(sns_type).containsKey("sns_api_key")) {
+			return (String)this.gameConfigurations.get(sns_type).get("sns_api_key");
 		}
 		else
 			return null;
@@ -205,8 +204,8 @@ public class GameConfig {
 				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfigurations).get(sns_type).containsKey("company_id")) {
-			return (String)(this.gameConfigurations).get(sns_type).get("company_id");
+		if(this.gameConfigurations.get(sns_type).containsKey("company_id")) {
+			return (String)this.gameConfigurations.get(sns_type).get("company_id");
 		}
 		else {
 			return null;
@@ -219,8 +218,8 @@ public class GameConfig {
 				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfigurations).get(sns_type).containsKey("game_title")){
-			return (String)(this.gameConfigurations).get(sns_type).get("game_title");
+		if(this.gameConfigurations.get(sns_type).containsKey("game_title")){
+			return (String)this.gameConfigurations.get(sns_type).get("game_title");
 		}
 		else
 			return null;
@@ -231,8 +230,8 @@ public class GameConfig {
 				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfigurations).get(sns_type).containsKey("lang")){
-			return (String)(this.gameConfigurations).get(sns_type).get("lang");
+		if(this.gameConfigurations.get(sns_type).containsKey("lang")){
+			return (String)this.gameConfigurations.get(sns_type).get("lang");
 		}
 		else
 			return null;
@@ -243,8 +242,8 @@ public class GameConfig {
 				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfigurations).get(sns_type).containsKey("v")) {
-			return (String)(this.gameConfigurations).get(sns_type).get("v");
+		if(this.gameConfigurations.get(sns_type).containsKey("v")) {
+			return (String)this.gameConfigurations.get(sns_type).get("v");
 		}
 		else
 			return null;
@@ -255,8 +254,8 @@ public class GameConfig {
 				this.gameConfigurations.get(sns_type) == null) {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
-		if((this.gameConfigurations).get(sns_type).containsKey("sns_type")) {
-			return (String)(this.gameConfigurations).get(sns_type).get("sns_type");
+		if(this.gameConfigurations.get(sns_type).containsKey("sns_type")) {
+			return (String)this.gameConfigurations.get(sns_type).get("sns_type");
 		}
 		else
 			return null;
@@ -268,8 +267,8 @@ public class GameConfig {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
 		
-		if((this.gameConfigurations).get(sns_type).containsKey("sns_secret")) {
-			return (String)(this.gameConfigurations).get(sns_type).get("sns_secret");
+		if(this.gameConfigurations.get(sns_type).containsKey("sns_secret")) {
+			return (String)this.gameConfigurations.get(sns_type).get("sns_secret");
 		}
 		else
 			return null;
@@ -281,8 +280,8 @@ public class GameConfig {
 			throw new Error("Platform " + sns_type + " has not been login");
 		}
 		
-		if((this.gameConfigurations).get(sns_type).containsKey("sns_key")) {
-			return (String)(this.gameConfigurations).get(sns_type).get("sns_key");
+		if(this.gameConfigurations.get(sns_type).containsKey("sns_key")) {
+			return (String)this.gameConfigurations.get(sns_type).get("sns_key");
 		}
 		else
 			return null;
@@ -295,8 +294,8 @@ public class GameConfig {
 			}
 
 		// Reads the same sns_api_key entry as getSNSApiKey.
-		if((this.gameConfigurations).get(sns_type).containsKey("sns_api_key")) {
-			return (String)(this.gameConfigurations).get(sns_type).get("sns_api_key");
+		if(this.gameConfigurations.get(sns_type).containsKey("sns_api_key")) {
+			return (String)this.gameConfigurations.get(sns_type).get("sns_api_key");
 		}
 		else
 			return null;
@@ -309,8 +308,8 @@ public class GameConfig {
     	}
 		
 		// sns_secret_key is a separate entry from the sns_secret read by getSnsSecret.
-		if((this.gameConfigurations).get(sns_type).containsKey("sns_secret_key")){
-			return (String)(this.gameConfigurations).get(sns_type).
+		if(this.gameConfigurations.get(sns_type).containsKey("sns_secret_key")){
+			return (String)this.gameConfigurations.get(sns_type).
 			get("sns_secret_key");
 		}
 		else
@@ -326,7 +325,7 @@ public class GameConfig {
 			throw new Error("Platform " + type + " has not been login");
 		}
 		
-		((this.gameConfigurations).get(type)).put("sns_secret_key", secret);
+		this.gameConfigurations.get(type).put("sns_secret_key", secret);
 	}
 	
 	public int getPlatformCount() {

@@ -59,8 +59,7 @@ public class SGDPConnect  {
 			keyArray = keys.split(",");
 			secretArray = secrets.split(",");
 			
-			int leng = keyArray.length;
-			for (int i = 0; i < leng; i++) {
+			for (int i = 0; i < keyArray.length; i++) {
 				GdpGlue.setGkey(keyArray[i]);
 				GdpGlue.setOauthKey(Utils.createOauthkey(keyArray[i],
 						secretArray[i]));
