@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 24 to 27: templates, configuration, keys and checks, test friends. */
+/** Templates, configuration, keys and checks, test friends. */
 public class ConfigurationTest extends SocialFixture {
 
 	@Test

@@ -7,7 +7,7 @@ import com.dorrano.social.services.SocialGift;
 
 import org.junit.Test;
 
-/** Jobs 18 and 19: the gift service over HTTP. */
+/** The gift service over HTTP. */
 public class GiftTest extends SocialFixture {
 
 	@Test

@@ -16,7 +16,10 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Jobs 1, 2, 15 and 16: starting from the game data platform or from local files. */
+/**
+ * Starting from the game data platform or from local files, and the app ids and global
+ * configuration that a start gives.
+ */
 public class StartTest extends SocialFixture {
 
 	@Test
