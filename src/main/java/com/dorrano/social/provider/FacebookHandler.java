@@ -621,8 +621,8 @@ public class FacebookHandler extends TaskHandler {
 						
 						// Builds a brace-wrapped string with unquoted keys, for example
 						// {fbUserId:123,fbAppId:456}.
-						String s = "{fbUserId:"+jsonobj.getString("id")+","+"fbAppId:"+GameConfig.instance().getSNSAppId(PlatformTypes.DORRANO_FACEBOOK)+"}";
-						evt.setData(s);
+						String authData = "{fbUserId:"+jsonobj.getString("id")+","+"fbAppId:"+GameConfig.instance().getSNSAppId(PlatformTypes.DORRANO_FACEBOOK)+"}";
+						evt.setData(authData);
 						SocialContainer.instance().dispatchEvent(evt);
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -270,8 +270,7 @@ public class SinaHandler extends TaskHandler implements XTaskFace {
 				mLogListener.onException(e);
 			return;
 		}
-		// Builds e.g. {sinaUserId:12345,sinaAppId:<id>}. The keys are
-		// unquoted, so this is not strict JSON.
+		// Builds e.g. {sinaUserId:12345,sinaAppId:<id>}. The keys are unquoted, so this is not strict JSON.
 		String authData = new StringBuilder("{sinaUserId:")
 				.append(accessToken.getUserId()).append(",")
 				.append("sinaAppId:")
