@@ -431,32 +431,27 @@ public class RenrenHandler extends TaskHandler implements XTaskFace{
 		// filledOrEmpty already maps values of length 1 or less to "", so this holds exactly when
 		// the value is usable.
 		if(t.length()>1){
-			newParams.putString("image",
-					filledOrEmpty(params.getString("picture")));
+			newParams.putString("image", t);
 		} 
 		
 		t = filledOrEmpty(params.getString("link"));
 		if(t.length()>1){
-			newParams.putString("url",
-					filledOrEmpty(params.getString("link")));
+			newParams.putString("url", t);
 		} else { listener.onCancel(); return; }
 		
 		t = filledOrEmpty(params.getString("caption"));
 		if(t.length()>1){
-			newParams.putString("name",
-					filledOrEmpty(params.getString("caption")));
+			newParams.putString("name", t);
 		}else { listener.onCancel(); return; }
 		
 		t = filledOrEmpty(params.getString("description"));
 		if(t.length()>1){
-			newParams.putString("description",
-					filledOrEmpty(params.getString("description")));
+			newParams.putString("description", t);
 		}else { listener.onCancel(); return; }
 		
 		t = filledOrEmpty(params.getString("message"));
 		if(t.length()>1){
-			newParams.putString("message",
-					filledOrEmpty(params.getString("message")));
+			newParams.putString("message", t);
 		}
 		
 		RenrenRequestListener lis = new RenrenRequestListener(listener);
